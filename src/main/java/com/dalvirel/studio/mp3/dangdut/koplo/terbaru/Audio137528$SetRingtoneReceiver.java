@@ -1,0 +1,32 @@
+package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * This only receives while registered, which the activity does from onStart to onStop. Outcomes
+ * sent while the screen is stopped are not seen here.
+ */
+public class Audio137528$SetRingtoneReceiver
+    extends BroadcastReceiver
+{
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        // Both ringtone broadcasts are received but not acted upon
+        String action = intent.getAction();
+        if(!"com.dalvirel.studio.mp3.dangdut.koplo.terbaru.SetRingtoneService.RINGTONE_SET".equals(action))
+        {
+            "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.SetRingtoneService.ERROR".equals(action);
+        }
+    }
+
+    final Audio137528 activity;
+
+    public Audio137528$SetRingtoneReceiver(Audio137528 audio137528)
+    {
+        activity = audio137528;
+    }
+}

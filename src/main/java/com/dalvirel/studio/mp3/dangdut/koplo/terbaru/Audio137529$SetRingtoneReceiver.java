@@ -1,0 +1,24 @@
+package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Registered in onStart for the RINGTONE_SET and ERROR broadcasts of SetRingtoneService, and
+ * unregistered in onStop.
+ */
+public class Audio137529$SetRingtoneReceiver extends BroadcastReceiver {
+    final Audio137529 activity;
+
+    public Audio137529$SetRingtoneReceiver(final Audio137529 activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+        final String action = intent.getAction();
+        if (!"com.dalvirel.studio.mp3.dangdut.koplo.terbaru.SetRingtoneService.RINGTONE_SET".equals(action) && "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.SetRingtoneService.ERROR".equals(action)) {}
+    }
+}

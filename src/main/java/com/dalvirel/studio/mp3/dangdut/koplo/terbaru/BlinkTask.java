@@ -1,0 +1,27 @@
+package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
+
+import android.view.View;
+
+final class BlinkTask implements Runnable {
+
+    final Audio137528 activity;
+
+    BlinkTask(Audio137528 audio) {
+        activity = audio;
+    }
+
+    /**
+     * Each run is one blink phase: show when trackInfoRequested is true, otherwise hide, then flip
+     * the flag. It does not repost itself.
+     */
+    public final void run() {
+        if (activity.timeCurrentView != null) {
+            if (activity.trackInfoRequested) {
+                activity.timeCurrentView.setVisibility(View.VISIBLE);
+            } else {
+                activity.timeCurrentView.setVisibility(View.INVISIBLE);
+            }
+            activity.trackInfoRequested = !activity.trackInfoRequested;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection implements ServiceConnection {
+
+    final Audio137528 activity;
+
+    CacheServiceConnection(Audio137528 audio) {
+        activity = audio;
+    }
+
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        // Uses the same in-process binder cast as the audio connection.
+        activity.audioCacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
+        activity.audioCacheBound = true;
+        // The file name is fixed, so every bind requests the same file.
+        activity.audioCacheService.requestFile("Audio137528_cache.dat");
+        Audio137528.access$4800();
+    }
+
+    public final void onServiceDisconnected(ComponentName componentname) {
+        activity.audioCacheBound = false;
+        // The bound flag is cleared before access$7800 runs.
+        Audio137528.access$7800(activity);
+        Audio137528.access$4800();
+    }
+}

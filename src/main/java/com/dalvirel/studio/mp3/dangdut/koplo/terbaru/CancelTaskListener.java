@@ -1,0 +1,23 @@
+package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
+
+import android.content.DialogInterface;
+
+final class CancelTaskListener implements DialogInterface.OnCancelListener {
+
+    final Audio137528 activity;
+
+    CancelTaskListener(Audio137528 audio) {
+        activity = audio;
+    }
+
+    public final void onCancel(DialogInterface dialoginterface) {
+        // With no loader there is nothing to stop, and dialog 3 is left open. Otherwise the task
+        // is cancelled, with interruption allowed, before cleanup.
+        if (activity.metadataLoader != null) {
+            activity.metadataLoader.cancel(true);
+            Audio137528.access$5300(activity);
+            Audio137528.access$5000(activity);
+            activity.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button on the dialog clears trackInfoShowing; the button index is ignored.
+ */
+final class DialogClickListener2 implements android.content.DialogInterface.OnClickListener {
+
+    final Audio137529 player;
+
+    DialogClickListener2(Audio137529 audio137529) {
+        player = audio137529;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        player.trackInfoShowing = false;
+    }
+}

@@ -1,0 +1,38 @@
+package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
+
+final class MetadataCallback implements MetadataListener {
+
+    final Audio137528 activity;
+    final AudioItem item;
+
+    MetadataCallback(Audio137528 audio, AudioItem audioitem) {
+        activity = audio;
+        item = audioitem;
+    }
+
+    /**
+     * Title and genre always come from the item, not the tags. A null result blanks artist, album
+     * and year, the shoutcast field is always cleared, and showingTrackInfo is set before
+     * showDialog(2).
+     */
+    public final void onMetadataReady(TrackMetadata metadata) {
+        activity.removeDialog(3);
+        Audio137528.access$5000(activity);
+        activity.trackInfoTitle = item.getTitle();
+        if (metadata != null) {
+            activity.trackInfoArtist = metadata.getArtist();
+            activity.trackInfoAlbum = metadata.getAlbum();
+            activity.trackInfoYear = metadata.getYear();
+        } else {
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
+            activity.trackInfoYear = "";
+        }
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoGenre = item.getGenre();
+        Audio137528.access$4600(activity);
+        activity.showingTrackInfo = true;
+        Audio137528.access$5300(activity);
+        activity.showDialog(2);
+    }
+}

@@ -1,0 +1,33 @@
+package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class MetadataHolder {
+
+    String album;
+    String artist;
+    String genre;
+    List entries;
+    String title;
+    final MetadataParser owner;
+
+    /**
+     * Every field starts as an empty string or an empty list, not null, until it is assigned.
+     */
+    private MetadataHolder(MetadataParser parser) {
+        owner = parser;
+        title = "";
+        artist = "";
+        album = "";
+        genre = "";
+        entries = new ArrayList<>();
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    MetadataHolder(MetadataParser parser, byte b) {
+        this(parser);
+    }
+}

@@ -1,0 +1,40 @@
+package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
+
+/**
+ * Fills the track-info fields from ID3 tags and opens dialog 2.
+ */
+final class PlaybackInfoCallback implements TrackInfoListener {
+
+    final Audio137529 player;
+    final AudioItem item;
+
+    PlaybackInfoCallback(Audio137529 player, AudioItem item) {
+        this.player = player;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackInfo(Id3Info id3info) {
+        // Dialog 3 and any pending dialog are closed before dialog 2 opens.
+        player.removeDialog(3);
+        player.dismissPendingDialog();
+        player.trackInfoTitle = item.getTitle();
+        // Null tag info leaves artist, album and year as empty strings rather than null.
+        if (id3info != null) {
+            player.trackInfoArtist = id3info.getArtist();
+            player.trackInfoAlbum = id3info.getAlbum();
+            player.trackInfoYear = id3info.getYear();
+        } else {
+            player.trackInfoArtist = "";
+            player.trackInfoAlbum = "";
+            player.trackInfoYear = "";
+        }
+        // The shoutcast field is always cleared, so a previous stream's value is not shown.
+        player.trackInfoShoutcast = "";
+        player.trackInfoDescription = item.getDescription();
+        player.resetTrackScroll();
+        player.trackInfoShowing = true;
+        player.cancelPendingTask();
+        player.showDialog(2);
+    }
+}

@@ -1,0 +1,23 @@
+package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
+
+import android.widget.ScrollView;
+
+/**
+ * Restores the saved vertical offset of the track-info scroll view; the horizontal offset is
+ * always 0.
+ */
+final class ScrollRunnable implements Runnable {
+
+    final Audio137529 player;
+    final ScrollView scrollView;
+
+    ScrollRunnable(Audio137529 audio137529, ScrollView scrollview) {
+        player = audio137529;
+        scrollView = scrollview;
+    }
+
+    @Override
+    public final void run() {
+        scrollView.scrollTo(0, player.trackInfoScrollY);
+    }
+}

@@ -1,0 +1,31 @@
+package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
+
+import android.widget.SeekBar;
+
+final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+
+    final Audio137528 activity;
+
+    SeekBarListener(Audio137528 audio) {
+        activity = audio;
+    }
+
+    /**
+     * Only user drags act. setProgress calls from the progress updater arrive with fromUser false,
+     * so they never seek. The label still updates when no seek happens.
+     */
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean fromUser) {
+        if (fromUser && activity.audioService != null) {
+            if (activity.isPlayingCurrentPlaylist()) {
+                activity.audioService.seekTo(i);
+            }
+            activity.setTimeCurrent(Audio137528.access$3000(i));
+        }
+    }
+
+    public final void onStartTrackingTouch(SeekBar seekbar) {
+    }
+
+    public final void onStopTrackingTouch(SeekBar seekbar) {
+    }
+}

@@ -1,0 +1,32 @@
+package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
+
+/**
+ * Shows track info without tag data. Only title and description are filled, and the other fields
+ * are emptied so nothing from a previous track remains.
+ */
+final class ShowTrackInfoRunnable implements Runnable {
+
+    final Audio137529 player;
+    final AudioItem item;
+
+    ShowTrackInfoRunnable(Audio137529 audio137529, AudioItem audiolist) {
+        player = audio137529;
+        item = audiolist;
+    }
+
+    @Override
+    public final void run() {
+        player.removeDialog(3);
+        player.dismissPendingDialog();
+        player.cancelPendingTask();
+        player.trackInfoTitle = item.getTitle();
+        player.trackInfoArtist = "";
+        player.trackInfoAlbum = "";
+        player.trackInfoYear = "";
+        player.trackInfoShoutcast = "";
+        player.trackInfoDescription = item.getDescription();
+        player.resetTrackScroll();
+        player.trackInfoShowing = true;
+        player.showDialog(2);
+    }
+}

@@ -1,0 +1,27 @@
+package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
+
+final class StartPlaybackTask implements Runnable {
+
+    final Audio137529 activity;
+    final AudioItem item;
+    final ShoutcastMetadata metadata;
+
+    StartPlaybackTask(Audio137529 audio137529, AudioItem audioitem, ShoutcastMetadata shoutcastmetadata) {
+        activity = audio137529;
+        item = audioitem;
+        metadata = shoutcastmetadata;
+    }
+
+    /**
+     * Follows the same order as PlayItemTask. Dialog 3 is removed, trackInfoShowing is set before
+     * showDialog(2), and the URL is passed last.
+     */
+    public final void run() {
+        activity.removeDialog(3);
+        Audio137529.access$3200(activity, item, metadata);
+        Audio137529.access$4600(activity);
+        activity.trackInfoShowing = true;
+        activity.showDialog(2);
+        Audio137529.access$4100(activity, item.getUrl());
+    }
+}

@@ -1,0 +1,27 @@
+package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the progress dialog stops the pending task.
+ */
+final class TaskCancelListener implements android.content.DialogInterface.OnCancelListener {
+
+    final Audio137529 player;
+
+    TaskCancelListener(Audio137529 audio137529) {
+        player = audio137529;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface) {
+        // Acts only when a task exists. The task is cancelled with interruption allowed, then the
+        // pending state and dialogs are cleared.
+        if (player.pendingTask != null) {
+            player.pendingTask.cancel(true);
+            player.cancelPendingTask();
+            player.dismissPendingDialog();
+            player.removeDialog(3);
+        }
+    }
+}

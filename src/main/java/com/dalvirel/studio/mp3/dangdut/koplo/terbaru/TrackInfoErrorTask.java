@@ -1,0 +1,18 @@
+package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
+
+import android.widget.Toast;
+
+final class TrackInfoErrorTask implements Runnable {
+
+    final Audio137528 activity;
+
+    TrackInfoErrorTask(Audio137528 audio) {
+        activity = audio;
+    }
+
+    public final void run() {
+        // Closes dialog 3 and reports the failure with a long toast; no dialog 2 follows.
+        activity.removeDialog(3);
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}
