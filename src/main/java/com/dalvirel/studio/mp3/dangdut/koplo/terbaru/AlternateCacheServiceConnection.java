@@ -28,6 +28,6 @@ final class AlternateCacheServiceConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name) {
         // The flag is cleared first, so the handler sees the service as unbound.
         player.serviceBound = false;
-        player.handleCacheServiceDisconnected();
+        player.audioCacheService = null;
     }
 }

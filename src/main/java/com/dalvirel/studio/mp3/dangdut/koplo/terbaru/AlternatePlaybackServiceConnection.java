@@ -24,7 +24,7 @@ final class AlternatePlaybackServiceConnection implements ServiceConnection {
         player.serviceConnected = true;
         player.updateSeekBar();
         if (player.audioService.getState() == PlayerState.Paused) {
-            player.showPausedState();
+            player.startPositionTicker();
         }
         if (player.playlist != null && player.audioService != null) {
             final Playlist newList = player.audioService.getPlaylist();
@@ -33,22 +33,21 @@ final class AlternatePlaybackServiceConnection implements ServiceConnection {
             if (newList == null || newList.size() == 0) {
                 player.audioService.setPlaylist(player.playlist);
                 player.audioService.refreshPlaylist();
-                player.audioService.setClientTag(Audio137530.CLIENT_TAG);
+                player.audioService.setClientTag(Audio137530.isActive);
             } else if (player.playlist.hasSameSource(newList)) {
                 player.playlist = newList;
                 player.audioService.refreshPlaylist();
-                player.audioService.setClientTag(Audio137530.CLIENT_TAG);
+                player.audioService.setClientTag(Audio137530.isActive);
                 AudioListAdapter listAdapter = (AudioListAdapter) player.getListAdapter();
                 if (listAdapter != null) {
                     listAdapter.setPlaylist(newList);
                 }
             }
             if (player.autoPlayPending) {
-                player.scrollList();
-                player.updateControls();
+                player.playTrackAt(0);
+                player.autoPlayPending = false;
             }
         }
-        player.manageHeadset();
     }
 
     @Override

@@ -12,12 +12,12 @@ final class AlternateProgressUpdater implements Runnable {
     public final void run() {
         if (player.audioService != null) {
             if (player.seekBar != null) {
-                final int time = player.audioService.getCurrentPosition();
+                final int time = player.audioService.getPosition();
                 // The service returns -1 when it has no position. The bar still receives -1, and
                 // the label shows "0:00".
                 if (time != -1) {
                     player.seekBar.setProgress(time);
-                    player.setCurrentTime(Audio137530.formatTime(time));
+                    player.setCurrentTime(TimeFormatter.format(time));
                 } else {
                     player.seekBar.setProgress(time);
                     player.setCurrentTime("0:00");

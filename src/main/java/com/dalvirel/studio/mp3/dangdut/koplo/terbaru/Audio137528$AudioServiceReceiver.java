@@ -27,7 +27,7 @@ public class Audio137528$AudioServiceReceiver
                 {
                 case Preparing:
                     if(activity.audioService != null)
-                        activity.setTrackTitle(activity.audioService.getTrackTitle());
+                        activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     activity.updatePlayPauseButtons(true);
                     activity.stopProgressUpdater();
                     if(activity.seekBar != null)

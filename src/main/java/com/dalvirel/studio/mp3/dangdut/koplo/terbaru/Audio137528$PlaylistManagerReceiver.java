@@ -23,7 +23,7 @@ public class Audio137528$PlaylistManagerReceiver
             // choice overrides whatever the file stored.
             RepeatMode repeatmode = activity.getRepeatMode();
             PlaylistMode playlistmode = activity.getPlaylistMode();
-            Playlist playlist = Audio137528_PlaylistManager.getPlaylist();
+            Playlist playlist = Audio137528_PlaylistManager.getCurrentPlaylist();
             if(playlist != null)
             {
                 activity.playlist = playlist;
@@ -38,7 +38,7 @@ public class Audio137528$PlaylistManagerReceiver
                 if(flag)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refresh();
+                    activity.audioService.refreshPlaylist();
                 }
                 activity.updateSeekBar();
                 if(activity.audioService != null && activity.isPlayingCurrentPlaylist() && activity.audioService.getState() == PlayerState.Paused)
@@ -54,7 +54,7 @@ public class Audio137528$PlaylistManagerReceiver
                 flag = false;
             RepeatMode repeatmode1 = activity.getRepeatMode();
             PlaylistMode playlistmode1 = activity.getPlaylistMode();
-            Playlist playlist1 = Audio137528_PlaylistManager.getPlaylist();
+            Playlist playlist1 = Audio137528_PlaylistManager.getCurrentPlaylist();
             if(playlist1 != null)
             {
                 activity.playlist = playlist1;
@@ -66,7 +66,7 @@ public class Audio137528$PlaylistManagerReceiver
                 if(flag)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refresh();
+                    activity.audioService.refreshPlaylist();
                 }
             }
             // The spinner is hidden even when no expanded list was handed over.

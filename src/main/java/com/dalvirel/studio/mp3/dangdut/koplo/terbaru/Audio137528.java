@@ -42,6 +42,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
      */
     private static final String SAVED_STATE_IS_EXPANDABLE = "PlaylistIsExpandable";
 
-    private static boolean enabledByDefault = true;
+    static boolean enabledByDefault = true;
 
     private static ThemeHelper themeHelper = new ThemeHelper();
 
@@ -151,7 +152,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
 
     private Toast toast;
 
-    MetadataLoader metadataLoader;
+    BackgroundTask metadataLoader;
 
     private ImageButton playButton;
 
@@ -171,7 +172,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
 
     private ServiceConnection cacheConnection;
 
-    ProgressUpdater progressUpdater;
+    Blinker progressUpdater;
 
     Runnable seekUpdateRunnable;
 
@@ -255,7 +256,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
      * the same ServiceConnection object.
      */
     public Audio137528() {
-        progressUpdater = new ProgressUpdater(new ProgressUpdaterCallback(this));
+        progressUpdater = new Blinker(new BlinkTask(this));
         playerConnection = new AudioServiceConnection(this);
         cacheConnection = new CacheServiceConnection(this);
         alarmEnabled = true;
@@ -404,7 +405,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         // Returns false with no bound cache service or an empty URI, before any file lookup
         // happens.
         return audioCacheService != null && fromUri != null && fromUri.length() > 0
-                && new File(audioCacheService.getCachePath(fromUri)).exists();
+                && new File(audioCacheService.getFilePath(fromUri)).exists();
     }
 
     void playTrack(int position) {
@@ -421,7 +422,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
             // The service is given this activity's list before the play intent, so TRACK_INDEX
             // refers to an entry of that list.
             audioService.setPlaylist(playlist);
-            audioService.refresh();
+            audioService.refreshPlaylist();
             audioService.setResumeEnabled(false);
 
             Intent playIntent = new Intent(audioService.getPlayAction(), null, Audio137528.this,
@@ -608,7 +609,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         if (playlist != null) {
             // The template list is placed through a static setter before the service is started,
             // so it is in place when the EXPAND request is handled.
-            Audio137528_PlaylistManager.setPlaylist(playlist);
+            Audio137528_PlaylistManager.setCurrentPlaylist(playlist);
 
             // Only the resource ids of the track arrays travel in the intent, not the tracks
             // themselves.
@@ -732,11 +733,10 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && newPlaylist != null) {
             Playlist currentList = audioService.getPlaylist();
             if (currentList != null) {
-                Playlist.isDebug();
                 // When the service's list is not equal to the activity's list, only a list the
                 // service considers the same is handed over. Any other list leaves the service's
                 // playlist untouched.
-                if (!currentList.isEqualTo(playlist)) {
+                if (!currentList.equals(playlist)) {
                     if (!currentList.isSame(newPlaylist)) {
                         return;
                     }
@@ -767,7 +767,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                 newPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.refresh();
+            audioService.refreshPlaylist();
         }
     }
 
@@ -873,7 +873,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
             if (playingCurrentPlaylist) {
 
                 seekBar.setEnabled(true);
-                if (audioService.isPrepared()) {
+                if (audioService.hasTrack()) {
                     // Max and progress both use the service's duration and position values, so
                     // both time texts are formatted from the same units.
                     int trackLength = audioService
@@ -881,11 +881,11 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     seekBar.setMax(trackLength);
 
                     if (trackTitleView == null) {
-                        setTrackTitle(audioService.getTrackTitle());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
 
                     int currentPosition = audioService
-                            .getCurrentPosition();
+                            .getPosition();
                     // -1 means the position is unknown and is shown as 0:00.
                     if (currentPosition != -1) {
                         seekBar.setProgress(currentPosition);
@@ -935,7 +935,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
 
         // The static handoff must happen before startService so the SAVE request has a list to
         // write. It uses the same file name as loadPlaylist.
-        Audio137528_PlaylistManager.setPlaylist(playlist);
+        Audio137528_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -1022,9 +1022,9 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         String shareText;
         shareText = "";
 
-        if (audioService != null && audioService.isPrepared()) {
+        if (audioService != null && audioService.hasTrack()) {
 
-            String trackTitle = audioService.getTrackTitle();
+            String trackTitle = audioService.getNowPlayingText();
             // The no_track placeholder is never shared as a title.
             if (trackTitle != null && trackTitle.length() > 0 && !trackTitle.equals(getString(R.string.no_track))) {
 
@@ -1142,7 +1142,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null) {
 
                         audioService.setPlaylist(playlist);
-                        audioService.refresh();
+                        audioService.refreshPlaylist();
 
                         Intent i = new Intent(audioService.getPlayAction(),
                                 null, Audio137528.this, audioService.getClass());
@@ -1268,7 +1268,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                         AudioItem item = playlist.getItem(itemPosition);
                         if (item != null) {
 
-                            item.getType().isStream();
+                            item.getType().isLiveStream();
 
                             // The item is remembered for onPrepareDialog, which starts the
                             // metadata fetch. It is also kept by onSaveInstanceState, so a pending
@@ -1336,7 +1336,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
 
                         AudioItem audioItem = playlist.getItem(itemPosition);
-                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isStream()) {
+                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isLiveStream()) {
 
                             // The bound cache service is called directly. Without a binding, the
                             // same request goes out as a DOWNLOAD intent.
@@ -1365,7 +1365,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
 
                         AudioItem audioItem = playlist.getItem(itemPosition);
-                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isStream()) {
+                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isLiveStream()) {
 
                             if (audioCacheService != null) {
 
@@ -1417,7 +1417,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                         if (playlist.isSame(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(itemPosition)) {
 
-                            audioService.refresh();
+                            audioService.refreshPlaylist();
                             audioService.setResumeEnabled(false);
 
                             Intent updateIntent = new Intent(
@@ -1436,7 +1436,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                         if (playlist.isSame(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(itemPosition)) {
 
-                            audioService.refresh();
+                            audioService.refreshPlaylist();
                             audioService.setResumeEnabled(false);
 
                             Intent updateIntent = new Intent(
@@ -1456,7 +1456,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                         if (playlist.isSame(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(itemPosition)) {
 
-                            audioService.refresh();
+                            audioService.refreshPlaylist();
                             audioService.setResumeEnabled(false);
 
                             // Rewinding the playing row seeks to 0 and also zeros its stored cache
@@ -1465,12 +1465,12 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                             audioService.seekTo(0);
 
                             if (audioCacheService != null) {
-                                audioCacheService.setProgress(playlist.getCacheId(itemPosition), 0);
+                                audioCacheService.setProgress(playlist.getUri(itemPosition), 0);
                             }
 
                             updated = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getCacheId(itemPosition), 0);
+                            audioCacheService.setProgress(playlist.getUri(itemPosition), 0);
                             updated = true;
                         } else {
                             updated = false;
@@ -1546,7 +1546,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                 TextView trackTitle = (TextView) musicControls.findViewById(R.id.track_title);
                 if (trackTitle != null) {
                     try {
-                        trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
+                        trackTitle.setTextColor(android.graphics.Color.parseColor("#bebebe"));
                     } catch (IllegalArgumentException ex) {
                         // keep the default text color
                     }
@@ -1646,7 +1646,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
 
         // While the manager is busy, no new load or playlist is started. The running operation's
         // result arrives by broadcast, and only the spinner is restored here.
-        if (!Audio137528_PlaylistManager.isBusy(Audio137528.this)) {
+        if (!Audio137528_PlaylistManager.isLoading(Audio137528.this)) {
 
             playlistExpandable = Playlist.isExpandable(this,
                     R.array.Audio137528_track_types,
@@ -1807,11 +1807,10 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     // The provider gets a history file name and an intent built now. The shared
                     // text therefore reflects the track at menu creation, not at the moment of
                     // sharing.
-                    actionProvider
-                            .a("share_history.xml");
+                    actionProvider.setShareHistoryFileName("share_history.xml");
 
                     Intent shareIntent = createShareIntent();
-                    actionProvider.a(shareIntent);
+                    actionProvider.setShareIntent(shareIntent);
                 }
             }
         } else {
@@ -2166,7 +2165,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                 AudioItem item = trackInfoItem;
                 if (item != null) {
 
-                    if (item.getType().isStream()) {
+                    if (item.getType().isLiveStream()) {
                         // A stream whose URI matches the last bad one skips the fetch and shows
                         // empty metadata at once.
                         if (hasNewBadHtml(item.getUri())) {
@@ -2174,7 +2173,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                             trackInfoItem = item;
                             PlaybackListener fetchListener = new PlaybackListener(Audio137528.this, item);
 
-                            PlaybackMetadataTask metadataTask = new PlaybackMetadataTask(fetchListener);
+                            ShoutcastMetadataTask metadataTask = new ShoutcastMetadataTask(fetchListener);
                             metadataLoader = metadataTask;
                             metadataTask.execute(url);
                         } else {
@@ -2301,7 +2300,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         // the saved file with ONE_DAY, and other statuses leave the list as it is.
         if (playlistExpandable) {
             ActivityLifecycleHelper.onRestart();
-            PlaylistStatus status = Audio137528_PlaylistManager.getStatus(Audio137528.this);
+            PlaylistStatus status = Audio137528_PlaylistManager.readStatus(Audio137528.this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -2469,7 +2468,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
 
         // An expandable list is saved on stop unless the manager already reports it saved.
-        if (playlistExpandable && !Audio137528_PlaylistManager.isSaved(Audio137528.this)) {
+        if (playlistExpandable && !Audio137528_PlaylistManager.isSaving(Audio137528.this)) {
             savePlaylist();
         }
 
@@ -2530,7 +2529,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                 if (audioItem != null) {
                     // Live streams cannot become a sound. Ringtones also need telephony, while
                     // notification and alarm sounds do not.
-                    if (audioItem.getType().isStream()) {
+                    if (audioItem.getType().isLiveStream()) {
 
                         String toastMessage = getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType));
 

@@ -24,7 +24,7 @@ public class Audio137529$PlaylistManagerReceiver extends BroadcastReceiver {
             // The playlist is not handed to the service when no service is bound, or when the
             // service holds a different playlist from the activity's previous one. A service with
             // no playlist still gets it.
-            if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().matches(this.activity.playlist)) {
+            if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSame(this.activity.playlist)) {
                 updateService = false;
             }
             final RepeatMode repeatMode = this.activity.getRepeatMode();
@@ -43,7 +43,7 @@ public class Audio137529$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.savePlaylist();
                 if (updateService) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.refreshSettings();
+                    this.activity.audioService.refreshPlaylist();
                 }
                 this.activity.updateSeekBar();
                 if (this.activity.audioService != null && this.activity.isPlayingPlaylist() && this.activity.audioService.getState() == PlayerState.Paused) {
@@ -55,7 +55,7 @@ public class Audio137529$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.expandPlaylist();
         }
         else if ("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.Audio137529.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().matches(this.activity.playlist)) {
+            if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSame(this.activity.playlist)) {
                 updateService = false;
             }
             final RepeatMode repeatMode2 = this.activity.getRepeatMode();
@@ -70,7 +70,7 @@ public class Audio137529$PlaylistManagerReceiver extends BroadcastReceiver {
                 Audio137529.updateIndicators(this.activity);
                 if (updateService) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.refreshSettings();
+                    this.activity.audioService.refreshPlaylist();
                 }
             }
             // The spinner is hidden even when no playlist was produced.

@@ -40,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,13 +52,13 @@ import java.io.IOException;
  */
 public class Audio137529 extends SherlockListActivity implements View.OnClickListener {
 
-	private static boolean debugFlag = true;
+	static boolean debugFlag = true;
 
 	private static final int DIALOG_ABOUT = 0;
 	private static final int DIALOG_TRACK_INFO = 2;
 	private static final int DIALOG_COMPUTING_TRACK_INFO = 3;
 
-	private static ThemeSettings themeHelper = new ThemeSettings();
+	private static ThemeHelper themeHelper = new ThemeHelper();
 
 	/**
 	 * -1 means the theme has not been read yet; onCreate fills it in from ThemeUtils.
@@ -79,7 +80,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 	 * The metadata task for pendingItem. It is cleared when its result is posted and cancelled in
 	 * onDestroy.
 	 */
-	CacheStatusTask pendingTask;
+	BackgroundTask pendingTask;
 	/**
 	 * Compared with a live stream URI in isNewHtml. Only a different, non-null value starts a new
 	 * Shoutcast fetch.
@@ -144,12 +145,12 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 	 * Added to adapter positions to get playlist indexes in list clicks and context menu actions.
 	 */
 	private int listOffset;
-	AudioLoader audioLoader;
-	private TrackInfoTask infoTask;
+	BackgroundTask audioLoader;
+	private BackgroundTask infoTask;
 
 	private final Handler handler = new Handler();
-	private ServiceConnection audioConnection = new AudioServiceConnection(this);
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection audioConnection = new PlaybackServiceConnection(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection2(this);
 	Blinker progressHelper = new Blinker(new BlinkRunnable(this));
 	Runnable progressUpdater = new ProgressUpdater(this);
 
@@ -196,7 +197,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 					}
 					s += ")";
 				}
-				if( item.isLink() ) {
+				if( item.hasShareableUri() ) {
 					final String uri = item.getUri();
 					if( s.length() > 0 ) s += " ";
 					s += uri;
@@ -223,7 +224,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 			if( playlist != null ) {
 				final AudioItem item = playlist.isValidIndex(i) ? playlist.getItem(i) : null;
 				if( item != null ) {
-					if( item.getSource().isLiveStream() ) {
+					if( item.getType().isLiveStream() ) {
 						Toast.makeText( this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)), Toast.LENGTH_LONG ).show();
 					} else if( !hasCellularRadio() && type == RingtoneManager.TYPE_RINGTONE ) {
 						Toast.makeText( this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG ).show();
@@ -279,7 +280,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 				getListView().setSelectionFromTop(index, top);
 			}
 			if( listNeedsScroll && playlist != null && audioService != null ) {
-				final boolean isSamePlaylist = playlist.matches(audioService.getPlaylist());
+				final boolean isSamePlaylist = playlist.isSame(audioService.getPlaylist());
 				// Auto-starts track 0 only when the service is idle, or when it is active on a
 				// different playlist. Playback of this same playlist is left alone.
 				if( audioService.isIdle() || (audioService.isActive() && !isSamePlaylist) ) {
@@ -356,7 +357,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 	 */
 	static boolean isCached( final Audio137529 activity, final String uri ) {
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
-			&& new File(activity.audioCacheService.getCacheFilePath(uri)).exists();
+			&& new File(activity.audioCacheService.getFilePath(uri)).exists();
 	}
 
 	/**
@@ -525,8 +526,8 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 		final AudioItem item = (AudioItem)adapter.getItem( idx );
 		if( item != null && audioService != null ) {
 			audioService.setPlaylist(playlist);
-			audioService.refreshSettings();
-			audioService.setPendingStart(false);
+			audioService.refreshPlaylist();
+			audioService.setResumeEnabled(false);
 			final Intent intent = new Intent( audioService.getPlayAction(), null, this, audioService.getClass() );
 			intent.putExtra( "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.TRACK_INDEX", idx );
 			startService( intent );
@@ -605,7 +606,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 		return null;
 	}
 
-	static CacheStatusTask clearPendingTask( final Audio137529 activity ) {
+	static BackgroundTask clearPendingTask( final Audio137529 activity ) {
 		activity.pendingTask = null;
 		return null;
 	}
@@ -615,7 +616,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	static AudioLoader clearAudioLoader( final Audio137529 activity ) {
+	static BackgroundTask clearAudioLoader( final Audio137529 activity ) {
 		activity.audioLoader = null;
 		return null;
 	}
@@ -658,17 +659,16 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 		if( activity.audioService != null && newPlaylist != null ) {
 			final Playlist servicePlaylist = activity.audioService.getPlaylist();
 			if( servicePlaylist != null ) {
-				Playlist.prepareCompare();
-				if( !servicePlaylist.sameContents( (Object)activity.playlist ) ) {
-					if( !servicePlaylist.matches( newPlaylist ) ) {
+				if( !servicePlaylist.equals( (Object)activity.playlist ) ) {
+					if( !servicePlaylist.isSame( newPlaylist ) ) {
 						return;
 					}
 					// Find the service's current track in the new playlist.
 					int index = servicePlaylist.getCurrentIndex();
-					if( index == -1 || !AudioItem.areEqual( servicePlaylist.getItem(index), activity.audioService.getCurrentItem() ) ) {
+					if( index == -1 || !AudioItem.same( servicePlaylist.getItem(index), activity.audioService.getCurrentItem() ) ) {
 						final AudioItem current = activity.audioService.getCurrentItem();
 						if( current != null ) {
-							index = newPlaylist.indexOfItem(current);
+							index = newPlaylist.indexOf(current);
 							if( index == -1 ) {
 								index = newPlaylist.indexOfUri(current.getUri());
 							}
@@ -684,7 +684,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 				newPlaylist.setPlayerState( activity.audioService.getState() );
 			}
 			activity.audioService.setPlaylist(newPlaylist);
-			activity.audioService.refreshSettings();
+			activity.audioService.refreshPlaylist();
 		}
 	}
 
@@ -699,7 +699,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 			if( viewId == R.id.play ) {
 				if( audioService != null ) {
 					audioService.setPlaylist(playlist);
-					audioService.refreshSettings();
+					audioService.refreshPlaylist();
 					final Intent intent = new Intent( audioService.getPlayAction(), null, this, audioService.getClass() );
 					intent.putExtra( "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0 );
 					intent.putExtra( "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.PLAYER_TYPE", 0 );
@@ -735,7 +735,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 					final Intent intent = new Intent( audioService.getNextAction(), null, this, audioService.getClass() );
 					startService( intent );
 				} else if( playlist != null ) {
-					playlist.advance(TrackAdvance.MANUAL);
+					playlist.moveToNext(TrackAdvance.MANUAL);
 					final BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if( adapter != null ) {
 						adapter.notifyDataSetChanged();
@@ -802,7 +802,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 						if( trackItem != null ) {
 							message = buildTrackTitle(trackItem);
 							if( message.length() == 0 ) {
-								message = getString( R.string.listening_to, ThemeUtils.getDisplayName( this, themeIndex ) );
+								message = getString( R.string.listening_to, ThemeUtils.getItemTitle( this, themeIndex ) );
 							}
 
 							intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -826,7 +826,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 				if( playlist != null ) {
 					final AudioItem trackItem = playlist.getItem(realIndex);
 					if( trackItem != null ) {
-						trackItem.getSource().isLiveStream();
+						trackItem.getType().isLiveStream();
 						pendingItem = trackItem;
 						showDialog(DIALOG_COMPUTING_TRACK_INFO);
 					}
@@ -836,7 +836,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 			case 11:
 				if( playlist != null ) {
 					final AudioItem trackItem = playlist.getItem(realIndex);
-					if( trackItem != null && trackItem.isCacheable() && !trackItem.getSource().isLiveStream() ) {
+					if( trackItem != null && trackItem.isDownloadable() && !trackItem.getType().isLiveStream() ) {
 						if( audioCacheService != null ) {
 							final boolean cancel = false;
 							final boolean autoplay = true;
@@ -854,7 +854,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 			case 12:
 				if( playlist != null ) {
 					final AudioItem trackItem = playlist.getItem(realIndex);
-					if( trackItem != null && trackItem.isCacheable() && !trackItem.getSource().isLiveStream() ) {
+					if( trackItem != null && trackItem.isDownloadable() && !trackItem.getType().isLiveStream() ) {
 						if( audioCacheService != null ) {
 							final boolean cancel = false;
 							final boolean autoplay = false;
@@ -891,9 +891,9 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 				// Pause and stop are sent only when the row is the current track of the playlist
 				// the service holds.
 				if( audioService != null && playlist != null
-						&& playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(realIndex) ) {
-					audioService.refreshSettings();
-					audioService.setPendingStart(false);
+						&& playlist.isSame(audioService.getPlaylist()) && playlist.isCurrentIndex(realIndex) ) {
+					audioService.refreshPlaylist();
+					audioService.setResumeEnabled(false);
 					final Intent intent = new Intent( audioService.getPauseAction(), null, this, audioService.getClass() );
 					startService(intent);
 				}
@@ -901,9 +901,9 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case 17:
 				if( audioService != null && playlist != null
-						&& playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(realIndex) ) {
-					audioService.refreshSettings();
-					audioService.setPendingStart(false);
+						&& playlist.isSame(audioService.getPlaylist()) && playlist.isCurrentIndex(realIndex) ) {
+					audioService.refreshPlaylist();
+					audioService.setResumeEnabled(false);
 					final Intent intent = new Intent( audioService.getStopAction(), null, this, audioService.getClass() );
 					startService(intent);
 				}
@@ -915,16 +915,16 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 				// something changed.
 				if( audioService != null && playlist != null ) {
 					boolean needRefresh;
-					if( playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(realIndex) ) {
-						audioService.refreshSettings();
-						audioService.setPendingStart(false);
+					if( playlist.isSame(audioService.getPlaylist()) && playlist.isCurrentIndex(realIndex) ) {
+						audioService.refreshPlaylist();
+						audioService.setResumeEnabled(false);
 						audioService.seekTo(0);
 						if( audioCacheService != null ) {
-							audioCacheService.setProgress( playlist.getUriAt(realIndex), 0 );
+							audioCacheService.setProgress( playlist.getUri(realIndex), 0 );
 						}
 						needRefresh = true;
 					} else if( audioCacheService != null ) {
-						audioCacheService.setProgress( playlist.getUriAt(realIndex), 0 );
+						audioCacheService.setProgress( playlist.getUri(realIndex), 0 );
 						needRefresh = true;
 					} else {
 						needRefresh = false;
@@ -983,7 +983,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 				final TextView text = (TextView) control.findViewById(R.id.track_title);
 				if (text != null) {
 					try {
-						text.setTextColor( ColorParser.parse( "#bebebe" ) );
+						text.setTextColor( android.graphics.Color.parseColor( "#bebebe" ) );
 					} catch( IllegalArgumentException e ) { }
 				}
 			}
@@ -1014,11 +1014,11 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if( themeIndex == -1 ) {
-			themeIndex = ThemeUtils.getThemeIndex( (Context)this );
+			themeIndex = ThemeUtils.getCurrentItemIndex( (Context)this );
 		}
 		final ActionBar actionBar = getSupportActionBar();
 		if( actionBar != null ) {
-			ThemeUtils.setupActionBar( actionBar, false, themeHelper.get( this, "list" ) );
+			ThemeUtils.setupActionBar( actionBar, false, themeHelper.getSetting( this, "list" ) );
 			ThemeUtils.applyTheme( this, actionBar, themeIndex );
 		}
 
@@ -1072,12 +1072,12 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 				loadPlaylist( !trackInfoShowing && !restoringTrackInfo ? 86400000L : 0L );
 			} else {
 				playlist = new PlaylistBuilder( this )
-					.setPath("Audio137529/playlist_598726_610084_137529")
+					.setName("Audio137529/playlist_598726_610084_137529")
 					.setTracks( this, R.array.Audio137529_track_files, R.array.Audio137529_track_titles, R.array.Audio137529_track_descriptions, R.array.Audio137529_track_types )
 					.setSource( PlaylistSource.AUTOMATIC )
 					.setPlaylistMode( getPlaylistMode() )
 					.setRepeatMode( getRepeatMode() )
-					.setActivityClassName( getClass().getName() )
+					.setActivityClass( getClass().getName() )
 					.build();
 				setupListAdapter( listView );
 			}
@@ -1094,7 +1094,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 		setVolumeControlStream( AudioManager.STREAM_MUSIC );
 
 		ActivityLifecycleHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
-		AppStartup.init( this );
+		StatusBarHelper.apply( this );
 
 		final Display display = ((WindowManager)getSystemService( WINDOW_SERVICE )).getDefaultDisplay();
 		if( display != null ) {
@@ -1177,9 +1177,9 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 			if( item != null ) {
 				final ShareActionProvider provider = (ShareActionProvider)item.getActionProvider();
 				if( provider != null ) {
-					provider.a( "share_history.xml" );
+					provider.setShareHistoryFileName("share_history.xml");
 					final Intent intent = createShareIntent();
-					provider.a( intent );
+					provider.setShareIntent(intent);
 				}
 			}
 		} else {
@@ -1435,7 +1435,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 			// fetched by URI.
 			final AudioItem item = pendingItem;
 			if( item != null ) {
-				if( item.getSource().isLiveStream() ) {
+				if( item.getType().isLiveStream() ) {
 					if( isNewHtml(item.getUri()) ) {
 						pendingItem = item;
 						final AudioItemCallback callback = new AudioItemCallback(this, item);
@@ -1465,7 +1465,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 							}
 						}
 					} else {
-						final RemoteMetadataTask task = new RemoteMetadataTask(callback);
+						final UrlMetadataTask task = new UrlMetadataTask(callback);
 						pendingTask = task;
 						task.execute(new String[]{ item.getUri() });
 					}
@@ -1635,7 +1635,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 
 		ActivityLifecycleHelper.onStart( this );
 
-		ThemeUtils.refreshActionBar(getSupportActionBar(), themeIndex);
+		ThemeUtils.updateActionBar(getSupportActionBar(), themeIndex);
 
 		streamType = PodcastPreferences.getStreamType(this);
 
@@ -1774,7 +1774,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	final boolean isPlayingPlaylist() {
-		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSame(audioService.getPlaylist());
 	}
 
 	/**
@@ -1834,7 +1834,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 				message = getString( R.string.listening_to, s );
 			}
 			final AudioItem trackItem = audioService.getCurrentItem();
-			if( trackItem != null && trackItem.isLink() ) {
+			if( trackItem != null && trackItem.hasShareableUri() ) {
 				final String uri = trackItem.getUri();
 				if( message.length() > 0 ) message += " ";
 				message += uri;
@@ -1843,7 +1843,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 			message = buildTrackTitle(playlist.getCurrentItem());
 		}
 		if( message.length() == 0 ) {
-			message = getString( R.string.listening_to, ThemeUtils.getDisplayName( this, themeIndex ) );
+			message = getString( R.string.listening_to, ThemeUtils.getItemTitle( this, themeIndex ) );
 		}
 		final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -1907,7 +1907,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 				} else {
 					seekBar.setProgress(0);
 				}
-				seekBar.setOnSeekBarChangeListener( new SeekBarListener(this) );
+				seekBar.setOnSeekBarChangeListener( new SeekBarListenerAlt(this) );
 				updatePlayPauseButtons( audioService.isPlaying() );
 			} else {
 				seekBar.setEnabled(false);
@@ -1923,11 +1923,11 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 	final void expandPlaylist() {
 		final Intent intent = new Intent("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.Audio137529.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio137529_PlaylistManager.class);
 		final Playlist newPlaylist = new PlaylistBuilder(this)
-			.setPath("Audio137529/playlist_598726_610084_137529")
+			.setName("Audio137529/playlist_598726_610084_137529")
 			.setSource( PlaylistSource.AUTOMATIC )
 			.setPlaylistMode( getPlaylistMode() )
 			.setRepeatMode( getRepeatMode() )
-			.setActivityClassName( getClass().getName() )
+			.setActivityClass( getClass().getName() )
 			.build();
 		if( newPlaylist != null ) {
 			Audio137529_PlaylistManager.setCurrentPlaylist( newPlaylist );

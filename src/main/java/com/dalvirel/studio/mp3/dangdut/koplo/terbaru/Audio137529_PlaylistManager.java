@@ -552,7 +552,7 @@ public class Audio137529_PlaylistManager extends IntentService {
 										.setDescription(p.getDescription())
 										.setTracks(p.getTracks())
 										.setSettings(p.getSettings())
-										.setPosition(p.getPosition())
+										.setPosition(p.getCurrentIndex())
 										.addTracks(files, titles, descriptions, trackTypes)
 										.build();
 							}

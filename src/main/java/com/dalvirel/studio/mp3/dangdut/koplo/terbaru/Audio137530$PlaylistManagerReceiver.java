@@ -24,10 +24,10 @@ public class Audio137530$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.Audio137530.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			// Computed before activity.playlist is replaced, because it compares the service with
 			// the old playlist.
-			servicePlayingList = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+			servicePlayingList = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSame(activity.playlist));
 			currentMode = activity.getRepeatMode();
 			shuffleMode = activity.getShuffleMode();
-			Playlist p = Audio137530_PlaylistManager.getPlaylist();
+			Playlist p = Audio137530_PlaylistManager.getCurrentPlaylist();
 
 			if (p != null) {
 				activity.playlist = p;
@@ -59,10 +59,10 @@ public class Audio137530$PlaylistManagerReceiver extends BroadcastReceiver {
 			// A failed load falls back to expanding the playlist from resources.
 			activity.expandPlaylist();
 		} else if ("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.Audio137530.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			servicePlayingList = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+			servicePlayingList = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSame(activity.playlist));
 			currentMode = activity.getRepeatMode();
 			shuffleMode = activity.getShuffleMode();
-			Playlist p = Audio137530_PlaylistManager.getPlaylist();
+			Playlist p = Audio137530_PlaylistManager.getCurrentPlaylist();
 
 			if (p != null) {
 				activity.playlist = p;

@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,10 +80,10 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private static final int GETTING_TRACK_INFO_DIALOG_ID = 3;
 
-	private static boolean isActive = true;
+	static boolean isActive = true;
 
 	/** supplies values for the action bar */
-	private static MenuHelper menuHelper = new MenuHelper();
+	private static ThemeHelper menuHelper = new ThemeHelper();
 	/** id of current theme style */
 	int themeStyle = -1;
 	/** whether showing the Track Info dialog */
@@ -104,11 +105,11 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 	/** track for which info is being retrieved. */
 	AudioItem pendingTrackInfoItem;
 	/** task for getting track info from MP3 files or Shoutcast metadata */
-	TrackInfoTask trackInfoLoadTask;
+	BackgroundTask trackInfoLoadTask;
 	/** HTML loaded from a bad7 server, to be used for Shoutcast metadata */
 	volatile String lastHtml;
 	/** task cancelled when the activity stops */
-	private TrackInfoFetchTask trackInfoFetchTask;
+	private BackgroundTask trackInfoFetchTask;
 	/** position of scroll bar for scrollview showing track info details */
 	int trackInfoScrollY;
 	/** AudioService instance, for state changes */
@@ -148,7 +149,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 	private MenuItem refreshItem;
 	/** whether indeterminate progress should start once the Refresh action is ready */
 	private boolean refreshInProgress;
-	PendingTask pendingTask;
+	BackgroundTask pendingTask;
 	/** whether Refresh action is needed */
 	private boolean needRefreshAction;
 	/** whether the playlist is expandable */
@@ -189,11 +190,11 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Manages communication between activity and AudioService.
 	 */
-	private ServiceConnection audioConnection = new AudioServiceConnection(this);
+	private ServiceConnection audioConnection = new AlternatePlaybackServiceConnection(this);
 	/**
 	 * Manages communication between activity and AudioCacheService.
 	 */
-	private ServiceConnection cacheConnection = new AudioCacheServiceConnection(this);
+	private ServiceConnection cacheConnection = new AlternateCacheServiceConnection(this);
 
 	/**
 	 * Returns description of an AudioItem for display to the user.
@@ -245,7 +246,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 				}
 				// A linked item gets its URI after a space, so shared text carries the address of
 				// the track.
-				if (item.hasLink()) {
+				if (item.hasShareableUri()) {
 					if (title.length() > 0) {
 						title += " ";
 					}
@@ -332,9 +333,9 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		// adapter across reloads.
 		if (list != null) {
 			if (getListAdapter() == null) {
-				setListAdapter(new TrackListAdapter(this, playlist, R.layout.audio_list_row_audio137530));
+				setListAdapter(new AudioListAdapter(this, playlist, R.layout.audio_list_row_audio137530));
 			} else {
-				TrackListAdapter a = (TrackListAdapter)getListAdapter();
+				AudioListAdapter a = (AudioListAdapter)getListAdapter();
 
 				if (a != null) a.setPlaylist(playlist);
 			}
@@ -352,7 +353,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 			// tighter than ||, playback starts if the service is stopped, or if it is paused on
 			// another playlist.
 			if (autoPlayPending && playlist != null && audioService != null) {
-				final boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+				final boolean samePlaylist = playlist.isSame(audioService.getPlaylist());
 
 				if (audioService.isStopped() || audioService.isPaused() && !samePlaylist) {
 					playTrackAt(0);
@@ -411,7 +412,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		pendingTrackInfoItem = null;
 
 		if (handler != null) {
-			handler.post(new TrackInfoRunnable(this, item, m));
+			handler.post(new PlayItemRunnable(this, item, m));
 		}
 	}
 	/** Updates indicator to current shuffle mode */
@@ -555,7 +556,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 	boolean isCached(String uri) {
 		// The checks run left to right, so getCacheFilePath is never called without a cache
 		// service or with a null or empty URI.
-		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCacheFilePath(uri)).exists();
+		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getFilePath(uri)).exists();
 	}
 	boolean isNewHtml(String html) {
 		// A null value is never new. Otherwise the comparison is by content against lastHtml.
@@ -577,7 +578,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 			// service plays from this list at the given index.
 			audioService.setPlaylist(playlist);
 			audioService.refreshPlaylist();
-			audioService.setStartPending(false);
+			audioService.setResumeEnabled(false);
 
 			Intent startIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			startIntent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.TRACK_INDEX", index);
@@ -608,10 +609,9 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 			Playlist current = audioService.getPlaylist();
 
 			if (current != null) {
-				Playlist.checkConsistency();
 
-				if (!current.isIdenticalTo((Object)playlist)) {
-					if (!current.isSamePlaylist(newPlaylist)) {
+				if (!current.equals((Object)playlist)) {
+					if (!current.isSame(newPlaylist)) {
 						return;
 					}
 
@@ -620,7 +620,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 					// A -1 or stale index falls back to finding the service's current item in
 					// newPlaylist, first by identity and then by URI. If neither finds it, the
 					// current index is left unchanged.
-					if (index == -1 || !AudioItem.isSame(current.getItem(index), audioService.getCurrentItem())) {
+					if (index == -1 || !AudioItem.same(current.getItem(index), audioService.getCurrentItem())) {
 						AudioItem item = audioService.getCurrentItem();
 
 						if (item != null) {
@@ -719,12 +719,12 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		PlaylistMode mode = getShuffleMode();
 		RepeatMode repeat = getRepeatMode();
 
-		Playlist defaultPlaylist = new PlaylistBuilder(this).setName(name).setSource(source).setPlaylistMode(mode).setRepeatMode(repeat).setOwnerClass(getClass().getName()).build();
+		Playlist defaultPlaylist = new PlaylistBuilder(this).setName(name).setSource(source).setPlaylistMode(mode).setRepeatMode(repeat).setActivityClass(getClass().getName()).build();
 
 		if (defaultPlaylist != null) {
 			// The playlist is handed over through the static setter before the intent starts, so
 			// it is in place when the manager handles EXPAND.
-			Audio137530_PlaylistManager.setPlaylist(defaultPlaylist);
+			Audio137530_PlaylistManager.setCurrentPlaylist(defaultPlaylist);
 
 			expandIntent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.PlaylistManager.extra.FILES_RES_ID", R.array.Audio137530_track_files);
 			expandIntent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio137530_track_titles);
@@ -853,7 +853,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 	final boolean isServicePlayingList() {
 		// True only when both exist and the service holds this same playlist. Many controls and
 		// broadcasts are ignored when it is false.
-		return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
+		return (audioService != null && playlist != null && playlist.isSame(audioService.getPlaylist()));
 	}
 	/** Stops the position ticker and shows the current time. */
 	void stopPositionTicker() {
@@ -891,7 +891,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 
 			final AudioItem item = audioService.getCurrentItem();
 
-			if (item != null && item.hasLink()) {
+			if (item != null && item.hasShareableUri()) {
 				if (text.length() > 0) {
 					text += " ";
 				}
@@ -902,7 +902,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (text.length() == 0) {
-			text = getString(R.string.listening_to, UiHelper.getAppTitle(this, themeStyle));
+			text = getString(R.string.listening_to, ThemeUtils.getItemTitle(this, themeStyle));
 		}
 
 		Intent result = new Intent(Intent.ACTION_SEND);
@@ -977,7 +977,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 				}
 
 				// A new listener is attached on each call, replacing the previous one.
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+				seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
 
 				updatePlayPauseButtons(audioService.isPlaying());
 			} else {
@@ -986,9 +986,9 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 	}
-	PositionTicker positionTicker = new PositionTicker(new PositionTickerListener(this));
+	Blinker positionTicker = new Blinker(new AlternateBlinkRunnable(this));
 	/** Updates progress indicator. */
-	Runnable progressRunnable = new ProgressUpdater(this);
+	Runnable progressRunnable = new AlternateProgressUpdater(this);
 	/**
 	 * Requests saving of the playlist.
 	 */
@@ -998,7 +998,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		saveIntent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.PlaylistManager.extra.FILENAME", PLAYLIST_FILENAME);
 		// As in expandPlaylist, the playlist goes through the static setter before the SAVE intent
 		// is started.
-		Audio137530_PlaylistManager.setPlaylist(playlist);
+		Audio137530_PlaylistManager.setCurrentPlaylist(playlist);
 
 		startService(saveIntent);
 	}
@@ -1053,7 +1053,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 					Intent prevIntent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
 					startService(prevIntent);
 				} else if (playlist != null) {
-					playlist.previous();
+					playlist.moveToPrevious();
 					BaseAdapter a = (BaseAdapter)getListAdapter();
 					if (a != null) a.notifyDataSetChanged();
 				} else {
@@ -1064,7 +1064,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 					Intent nextIntent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
 					startService(nextIntent);
 				} else if (playlist != null) {
-					playlist.next(TrackAdvance.MANUAL);
+					playlist.moveToNext(TrackAdvance.MANUAL);
 					BaseAdapter a = (BaseAdapter)getListAdapter();
 					if (a != null) a.notifyDataSetChanged();
 				} else {
@@ -1129,7 +1129,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 								String text = describeItem(sind);
 
 								if (text.length() == 0) {
-									text = getString(R.string.listening_to, UiHelper.getAppTitle(this, themeStyle));
+									text = getString(R.string.listening_to, ThemeUtils.getItemTitle(this, themeStyle));
 								}
 
 								shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1172,7 +1172,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 						// flag.
 						if (sind != null && sind.isDownloadable() && !sind.getType().isLiveStream()) {
 							if (audioCacheService != null) {
-								audioCacheService.download(sind.getUri(), false, true);//autoPlay=true
+								audioCacheService.startDownload(sind.getUri(), false, true);//autoPlay=true
 							} else {
 								Intent intent = new Intent("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 								intent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.FROM_URI", sind.getUri());
@@ -1188,7 +1188,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 
 						if (sind != null && sind.isDownloadable() && !sind.getType().isLiveStream()) {
 							if (audioCacheService != null) {
-								audioCacheService.download(sind.getUri(), false, false);//autoPlay=false
+								audioCacheService.startDownload(sind.getUri(), false, false);//autoPlay=false
 							} else {
 								Intent intent = new Intent("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 								intent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.FROM_URI", sind.getUri());
@@ -1216,10 +1216,10 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 				case PAUSE_NOW:
 					// Pause and stop act only when the chosen row is the current track of the
 					// playlist the service is playing.
-					if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())) {
+					if (audioService != null && playlist != null && playlist.isSame(audioService.getPlaylist())) {
 						if (playlist.isCurrentIndex(index)) {
 							audioService.refreshPlaylist();
-							audioService.setStartPending(false);
+							audioService.setResumeEnabled(false);
 
 							Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 							startService(pauseIntent);
@@ -1227,10 +1227,10 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 					}
 					break;
 				case STOP_NOW:
-					if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())) {
+					if (audioService != null && playlist != null && playlist.isSame(audioService.getPlaylist())) {
 						if (playlist.isCurrentIndex(index)) {
 							audioService.refreshPlaylist();
-							audioService.setStartPending(false);
+							audioService.setResumeEnabled(false);
 
 							Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 							startService(stopIntent);
@@ -1241,14 +1241,14 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 					if (audioService != null && playlist != null) {
 						// For the playing track, the service position is also reset to 0. For any
 						// other row, only the cached played position is reset.
-						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+						if (playlist.isSame(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 							audioService.refreshPlaylist();
-							audioService.setStartPending(false);
-							audioService.setPosition(0);
-							if (audioCacheService != null) audioCacheService.setPlayedPosition(playlist.getUri(index), 0);
+							audioService.setResumeEnabled(false);
+							audioService.seekTo(0);
+							if (audioCacheService != null) audioCacheService.setProgress(playlist.getUri(index), 0);
 							changed = true;
 						} else if (audioCacheService != null) {
-							audioCacheService.setPlayedPosition(playlist.getUri(index), 0);
+							audioCacheService.setProgress(playlist.getUri(index), 0);
 							changed = true;
 						}
 
@@ -1305,7 +1305,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 				if (titleView != null) {
 					try {
 						// A parse failure is ignored and the layout's color stays.
-						titleView.setTextColor(ColorParser.parseColor("#bebebe"));
+						titleView.setTextColor(android.graphics.Color.parseColor("#bebebe"));
 					} catch (IllegalArgumentException e) {}
 				}
 			}
@@ -1332,12 +1332,12 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		if (indicatorBox != null) indicatorBox.setOnClickListener(this);
 
 		// -1 means no theme chosen yet.
-		if (themeStyle == -1) themeStyle = UiHelper.getThemeStyle((Context)this);
+		if (themeStyle == -1) themeStyle = ThemeUtils.getCurrentItemIndex((Context)this);
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			UiHelper.setupActionBar(actionBar, false, menuHelper.getTitle(this, "list"));
-			UiHelper.applyTheme(this, actionBar, themeStyle);
+			ThemeUtils.setupActionBar(actionBar, false, menuHelper.getSetting(this, "list"));
+			ThemeUtils.applyTheme(this, actionBar, themeStyle);
 		}
 
 		ListView list = getListView();
@@ -1378,7 +1378,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 
 		// While the manager is running, its broadcasts supply the playlist. The flags are
 		// recomputed only on a fresh start; otherwise they come from the saved state.
-		if (!Audio137530_PlaylistManager.isRunning(this)) {
+		if (!Audio137530_PlaylistManager.isLoading(this)) {
 			if (Playlist.isExpandable(this, R.array.Audio137530_track_types, R.array.Audio137530_track_files)) {
 				playlistExpandable = true;
 				needRefreshAction = true;
@@ -1389,7 +1389,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 				playlistExpandable = false;
 				// A non-expandable playlist is built directly from the four resource arrays, with
 				// modes from preferences.
-				playlist = new PlaylistBuilder(this).setName("Audio137530/playlist_598726_610084_137530").addTracks(this, R.array.Audio137530_track_files, R.array.Audio137530_track_titles, R.array.Audio137530_track_descriptions, R.array.Audio137530_track_types).setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
+				playlist = new PlaylistBuilder(this).setName("Audio137530/playlist_598726_610084_137530").setTracks(this, R.array.Audio137530_track_files, R.array.Audio137530_track_titles, R.array.Audio137530_track_descriptions, R.array.Audio137530_track_types).setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getShuffleMode()).setRepeatMode(getRepeatMode()).setActivityClass(getClass().getName()).build();
 				refreshListAdapter(list);
 			}
 		} else {
@@ -1407,7 +1407,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 
 		ActivityLifecycleHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
 
-		ActivityTracker.track(this);
+		StatusBarHelper.apply(this);
 
 		final WindowManager wm = (WindowManager)getSystemService(WINDOW_SERVICE);
 		final Display display = wm.getDefaultDisplay();
@@ -1563,7 +1563,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 				startActivity(shareIntent);
 				handled = true;
 				break;
-			// The shuffle cases leave handled false, so UiHelper and the superclass also see these
+			// The shuffle cases leave handled false, so ThemeUtils and the superclass also see these
 			// items.
 			case R.id.shuffle_mode_on:
 				setShuffleMode(PlaylistMode.SHUFFLE, null);//no toast, check mark in menu shows action
@@ -1573,7 +1573,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case R.id.repeat_mode_off:
 				// Without a playlist the repeat options change nothing and fall through to
-				// UiHelper.
+				// ThemeUtils.
 				if (playlist != null) {
 					setRepeatMode(RepeatMode.OFF, null);//no toast, check mark in menu shows action
 					handled = true;
@@ -1603,7 +1603,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (!handled) {
-			handled = UiHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+			handled = ThemeUtils.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 		}
 
 		return handled;
@@ -1741,7 +1741,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
  						pendingTrackInfoItem = item;
 						StreamPageListener l = new StreamPageListener(this, item);
 
-						StreamPageTask br = new StreamPageTask(l);
+						ShoutcastMetadataTask br = new ShoutcastMetadataTask(l);
 						trackInfoLoadTask = br;
 	 					br.execute(new String[] {item.getUri()});
 	 				} else {
@@ -1749,9 +1749,9 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 	 				}
  				} else {
  					pendingTrackInfoItem = item;
-					MetadataListener na = new MetadataListener(this, item);
+					MetadataListener na = new AlternateMetadataCallback(this, item);
 					if (item.isAsset()) {
-						AssetMetadataTask metadataTask = new AssetMetadataTask(na);
+						MetadataTask metadataTask = new MetadataTask(na);
 						AssetFileDescriptor fd;
 						trackInfoLoadTask = metadataTask;
 						try {
@@ -1778,14 +1778,14 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 							}
 						}
 					} else {
-						FileMetadataTask metadataTask = new FileMetadataTask(na);
+						UrlMetadataTask metadataTask = new UrlMetadataTask(na);
 						trackInfoLoadTask = metadataTask;
 						metadataTask.execute(new String[] {item.getUri()});
 					}
  				}
 			} else {
 				if (handler != null) {
-					handler.post(new ShowTrackInfoRunnable(this));
+					handler.post(new AlternateUnableToGetInfoRunnable(this));
 				}
 			}
 		}
@@ -1842,7 +1842,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		if (playlistExpandable) {
 			ActivityLifecycleHelper.onRestart();
 
-			PlaylistStatus status = Audio137530_PlaylistManager.getStatus(this);
+			PlaylistStatus status = Audio137530_PlaylistManager.readStatus(this);
 
 			// EXPANDED expands again and SAVED reloads a copy up to one day old. Other statuses do
 			// nothing.
@@ -1909,7 +1909,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		ActivityLifecycleHelper.onStart(this);
 
 		ActionBar actionBar = getSupportActionBar();
-		UiHelper.styleActionBar(actionBar, themeStyle);
+		ThemeUtils.updateActionBar(actionBar, themeStyle);
 		streamType = PodcastPreferences.getStreamType(this);
 
 		// bindRequested blocks a second bind while the first is pending. onStop clears both flags

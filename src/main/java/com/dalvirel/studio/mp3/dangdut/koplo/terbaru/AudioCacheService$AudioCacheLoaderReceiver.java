@@ -32,7 +32,7 @@ public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceive
                         this.service.pendingFile = "";
                     }
 
-                    this.service.cache.setListener(new LoaderCallback(this));
+                    this.service.cache.setListener(new CacheMapListener(this.service));
                     this.service.broadcastLoaded(filename);
                     // The markers are cleared only after LOADED has been re-sent.
                     this.service.loading = false;

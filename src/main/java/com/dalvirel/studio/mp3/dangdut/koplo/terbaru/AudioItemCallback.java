@@ -15,7 +15,7 @@ final class AudioItemCallback implements ShoutcastMetadataListener {
 
     @Override
     public final void onMetadata(ShoutcastMetadata shoutcastmetadata) {
-        player.onTrackMetadata(item, shoutcastmetadata);
+        Audio137529.deliverTrackInfo(player, item, shoutcastmetadata);
     }
 
     @Override

@@ -17,9 +17,8 @@ final class AudioServiceConnection implements ServiceConnection {
         activity.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        Audio137528.access$4000();
         if (activity.audioService.getState() == PlayerState.Paused) {
-            Audio137528.access$6800(activity);
+            activity.startProgressUpdater();
         }
         if (activity.playlist != null
             && activity.audioService != null) {
@@ -28,30 +27,27 @@ final class AudioServiceConnection implements ServiceConnection {
             if (playlist == null
                 || playlist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.reloadPlaylist();
-                activity.audioService.register(Audio137528.access$4800());
+                activity.audioService.refreshPlaylist();
+                activity.audioService.setClientTag(Audio137528.enabledByDefault);
             }
             else
-            if (activity.playlist.sameSource(playlist)) {
+            if (activity.playlist.hasSameSource(playlist)) {
                 // On the same source, adopt the service's playlist instance and hand it to the
                 // adapter, so both show the service's state. A playlist from another source is
                 // left on the service unchanged.
                 activity.playlist = playlist;
-                activity.audioService.reloadPlaylist();
-                activity.audioService.register(Audio137528.access$4800());
-                Audio137528.access$4800();
-                CacheItemListAdapter cacheitemlistadapter = (CacheItemListAdapter) activity.getListAdapter();
+                activity.audioService.refreshPlaylist();
+                activity.audioService.setClientTag(Audio137528.enabledByDefault);
+                AudioListAdapter cacheitemlistadapter = (AudioListAdapter) activity.getListAdapter();
                 if (cacheitemlistadapter != null) {
                     cacheitemlistadapter.setPlaylist(playlist);
                 }
             }
-            Audio137528.access$4800();
             if (activity.listNeedsSync) {
-                Audio137528.access$7600(activity);
-                Audio137528.access$7700(activity);
+                activity.playTrack(0);
+                activity.listNeedsSync = false;
             }
         }
-        Audio137528.access$7100(activity);
     }
 
     /**

@@ -16,12 +16,12 @@ final class BlinkTask implements Runnable {
      */
     public final void run() {
         if (activity.timeCurrentView != null) {
-            if (activity.trackInfoRequested) {
+            if (activity.pendingState) {
                 activity.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
                 activity.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            activity.trackInfoRequested = !activity.trackInfoRequested;
+            activity.pendingState = !activity.pendingState;
         }
     }
 }

@@ -18,13 +18,11 @@ final class CacheServiceConnection implements ServiceConnection {
         activity.audioCacheBound = true;
         // The file name is fixed, so every bind requests the same file.
         activity.audioCacheService.requestFile("Audio137528_cache.dat");
-        Audio137528.access$4800();
     }
 
     public final void onServiceDisconnected(ComponentName componentname) {
         activity.audioCacheBound = false;
         // The bound flag is cleared before access$7800 runs.
-        Audio137528.access$7800(activity);
-        Audio137528.access$4800();
+        activity.audioCacheService = null;
     }
 }

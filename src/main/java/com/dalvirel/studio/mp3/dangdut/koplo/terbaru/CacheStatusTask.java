@@ -29,7 +29,7 @@ final class CacheStatusTask extends AsyncTask {
             if (player.audioService != null) {
                 // The current item counts only when the service plays this same playlist.
                 // Otherwise an empty item is used, so no entry matches.
-                boolean isSamePlaylist = player.playlist.isSameAs(player.audioService.getPlaylist());
+                boolean isSamePlaylist = player.playlist.isSame(player.audioService.getPlaylist());
                 AudioItem currentItem = isSamePlaylist ? player.audioService.getCurrentItem() : AudioItem.empty();
                 boolean itemsChanged = false;
                 int n = player.playlist.size();
@@ -37,24 +37,24 @@ final class CacheStatusTask extends AsyncTask {
                 // Cancellation is checked before each item, so a cancelled task stops partway
                 // through the list.
                 while (i < n && !isCancelled()) {
-                    AudioItem item = player.playlist.get(i);
+                    AudioItem item = player.playlist.getItem(i);
                     if (item != null) {
-                        String path = item.getPath();
-                        boolean isCurrent = item.isSameItem(currentItem);
+                        String path = item.getUri();
+                        boolean isCurrent = item.isSameAs(currentItem);
                         CacheStatus cacheStatus;
-                        if (player.audioCacheService.contains(path)) {
+                        if (player.audioCacheService.isTracked(path)) {
                             CacheItem cacheItem = player.audioCacheService.getItem(path);
                             boolean shouldBeCached;
                             // A cached item keeps that flag only when the network is available and
                             // its cache file exists. Items that are not cached are never flagged
                             // here.
                             if (cacheItem.isCached()) {
-                                shouldBeCached = (networkAvailable && player.cacheFileExists(path));
+                                shouldBeCached = (networkAvailable && Audio137529.isCached(player, path));
                             } else {
                                 shouldBeCached = true;
                             }
                             if (!shouldBeCached) {
-                                player.audioCacheService.setCached(path, false);
+                                player.audioCacheService.setFlag(path, false);
                                 itemsChanged = true;
                             }
                             cacheStatus = cacheItem.getStatus();
@@ -64,9 +64,9 @@ final class CacheStatusTask extends AsyncTask {
                                     && cacheStatus == CacheStatus.QUEUED) {
                                 boolean downloadable = item.isDownloadable();
                                 if (downloadable
-                                        && !item.getDownloadInfo().isComplete()) {
+                                        && !cacheItem.isCached()) {
                                     player.audioCacheService.startDownload(
-                                            item.getPath(), false, false);
+                                            item.getUri(), false, false);
                                 }
                             } else if ((cacheStatus == CacheStatus.PLAYING || cacheStatus == CacheStatus.STREAMING)
                                     && (!isSamePlaylist || !isCurrent)) {
@@ -104,19 +104,19 @@ final class CacheStatusTask extends AsyncTask {
                 boolean itemsChanged = false;
                 int count = player.playlist.size();
                 for (int j = 0; j < count && !isCancelled(); j++) {
-                    AudioItem item = player.playlist.get(j);
+                    AudioItem item = player.playlist.getItem(j);
                     if (item != null) {
-                        String path = item.getPath();
-                        if (player.audioCacheService.contains(path)) {
+                        String path = item.getUri();
+                        if (player.audioCacheService.isTracked(path)) {
                             CacheItem cacheItem = player.audioCacheService.getItem(path);
                             boolean shouldBeCached;
                             if (cacheItem.isCached()) {
-                                shouldBeCached = networkAvailable && player.cacheFileExists(path);
+                                shouldBeCached = networkAvailable && Audio137529.isCached(player, path);
                             } else {
                                 shouldBeCached = true;
                             }
                             if (!shouldBeCached) {
-                                player.audioCacheService.setCached(path, false);
+                                player.audioCacheService.setFlag(path, false);
                                 itemsChanged = true;
                             }
                         }

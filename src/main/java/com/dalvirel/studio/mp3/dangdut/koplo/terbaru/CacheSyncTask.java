@@ -20,10 +20,10 @@ final class CacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
         boolean changed = false;
         if (activity.playlist != null
                 && activity.audioCacheService != null) {
-            boolean connected = NetworkUtil.isConnected();
-            boolean onWifi = NetworkUtil.isWifi();
+            boolean connected = NetworkUtil.isNetworkAvailable();
+            boolean onWifi = NetworkUtil.isDownloadEnabled();
             if (activity.audioService != null) {
-                if (!activity.playlist.sameAs(activity.audioService.getPlaylist())) {
+                if (!activity.playlist.isSame(activity.audioService.getPlaylist())) {
                     samePlaylist = false;
                 }
                 AudioItem currentItem;
@@ -44,22 +44,22 @@ final class CacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
                     }
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         boolean isCurrent = item.isSameAs(currentItem);
-                        if (activity.audioCacheService.hasItem(url)) {
+                        if (activity.audioCacheService.isTracked(url)) {
                             CacheItem cacheItem = activity.audioCacheService.getItem(url);
                             // A cached entry is marked uncached unless the device is connected and
                             // access$3400 accepts its URL.
-                            if (cacheItem.isCached() && !(connected && Audio137528.access$3400(activity, url))) {
-                                activity.audioCacheService.setCached(url, false);
+                            if (cacheItem.isCached() && !(connected && activity.isCachedFile(url))) {
+                                activity.audioCacheService.setFlag(url, false);
                                 changed = true;
                             }
                             CacheStatus status = cacheItem.getStatus();
                             // On Wi-Fi, a queued downloadable item whose cache file is incomplete
                             // starts downloading.
                             if (onWifi && status == CacheStatus.QUEUED) {
-                                if (item.isDownloadable() && !item.getCacheFile().isComplete()) {
-                                    activity.audioCacheService.startDownload(item.getUrl(), false, false);
+                                if (item.isDownloadable() && !cacheItem.isCached()) {
+                                    activity.audioCacheService.startDownload(item.getUri(), false, false);
                                 }
                             } else if ((status == CacheStatus.PLAYING || status == CacheStatus.STREAMING) && (!samePlaylist || !isCurrent)) {
                                 // A PLAYING or STREAMING mark left on any entry that is not the
@@ -95,11 +95,11 @@ final class CacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
                 while (i < count && !isCancelled()) {
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
-                        if (activity.audioCacheService.hasItem(url)) {
+                        String url = item.getUri();
+                        if (activity.audioCacheService.isTracked(url)) {
                             CacheItem cacheItem = activity.audioCacheService.getItem(url);
-                            if (cacheItem.isCached() && !(connected && Audio137528.access$3400(activity, url))) {
-                                activity.audioCacheService.setCached(url, false);
+                            if (cacheItem.isCached() && !(connected && activity.isCachedFile(url))) {
+                                activity.audioCacheService.setFlag(url, false);
                                 idleChanged = true;
                             }
                         }

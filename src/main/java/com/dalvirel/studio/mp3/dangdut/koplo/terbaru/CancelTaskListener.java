@@ -15,8 +15,8 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
         // is cancelled, with interruption allowed, before cleanup.
         if (activity.metadataLoader != null) {
             activity.metadataLoader.cancel(true);
-            Audio137528.access$5300(activity);
-            Audio137528.access$5000(activity);
+            activity.metadataLoader = null;
+            activity.trackInfoItem = null;
             activity.removeDialog(3);
         }
     }

@@ -17,7 +17,7 @@ final class MetadataCallback implements MetadataListener {
      */
     public final void onMetadataReady(TrackMetadata metadata) {
         activity.removeDialog(3);
-        Audio137528.access$5000(activity);
+        activity.trackInfoItem = null;
         activity.trackInfoTitle = item.getTitle();
         if (metadata != null) {
             activity.trackInfoArtist = metadata.getArtist();
@@ -29,10 +29,10 @@ final class MetadataCallback implements MetadataListener {
             activity.trackInfoYear = "";
         }
         activity.trackInfoShoutcast = "";
-        activity.trackInfoGenre = item.getGenre();
-        Audio137528.access$4600(activity);
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        Audio137528.access$5300(activity);
+        activity.metadataLoader = null;
         activity.showDialog(2);
     }
 }

@@ -16,15 +16,15 @@ final class MetadataFallbackTask implements Runnable {
      */
     public final void run() {
         activity.removeDialog(3);
-        Audio137528.access$5000(activity);
-        Audio137528.access$5300(activity);
+        activity.trackInfoItem = null;
+        activity.metadataLoader = null;
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoGenre = item.getGenre();
-        Audio137528.access$4600(activity);
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

@@ -50,7 +50,10 @@ public final class MetadataTask extends AsyncTask<AssetFileDescriptor, Integer, 
             } finally {
                 // Runs on every path, including after the successful return, so the retriever is
                 // always released.
-                mediametadataretriever.release();
+                try {
+                    mediametadataretriever.release();
+                } catch (java.io.IOException ioexception) {
+                }
             }
         }
         return TrackMetadata.empty();

@@ -20,10 +20,10 @@ final class PlayItemRunnable implements Runnable {
     public final void run() {
         // Dialog 3 is closed before the metadata is applied and dialog 2 is shown.
         player.removeDialog(3);
-        player.applyTrackMetadata(item, info);
-        player.resetTrackScroll();
+        player.setTrackInfo(item, info);
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
         player.showDialog(2);
-        player.refreshListScroll(item.getPath());
+        player.isNewHtml(item.getUri());
     }
 }

@@ -18,10 +18,10 @@ final class PlayItemTask implements Runnable {
      */
     public final void run() {
         activity.removeDialog(3);
-        Audio137528.access$3200(activity, item, metadata);
-        Audio137528.access$4600(activity);
+        activity.setTrackInfo(item, metadata);
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio137528.access$4100(activity, item.getUrl());
+        activity.hasNewBadHtml(item.getUri());
     }
 }

@@ -3,7 +3,7 @@ package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
 /**
  * Fills the track-info fields from ID3 tags and opens dialog 2.
  */
-final class PlaybackInfoCallback implements TrackInfoListener {
+final class PlaybackInfoCallback implements MetadataListener {
 
     final Audio137529 player;
     final AudioItem item;
@@ -14,10 +14,10 @@ final class PlaybackInfoCallback implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfo(Id3Info id3info) {
+    public final void onMetadataReady(TrackMetadata id3info) {
         // Dialog 3 and any pending dialog are closed before dialog 2 opens.
         player.removeDialog(3);
-        player.dismissPendingDialog();
+        Audio137529.clearPendingItem(player);
         player.trackInfoTitle = item.getTitle();
         // Null tag info leaves artist, album and year as empty strings rather than null.
         if (id3info != null) {
@@ -32,9 +32,9 @@ final class PlaybackInfoCallback implements TrackInfoListener {
         // The shoutcast field is always cleared, so a previous stream's value is not shown.
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.getDescription();
-        player.resetTrackScroll();
+        Audio137529.resetTrackInfoScroll(player);
         player.trackInfoShowing = true;
-        player.cancelPendingTask();
+        Audio137529.clearPendingTask(player);
         player.showDialog(2);
     }
 }

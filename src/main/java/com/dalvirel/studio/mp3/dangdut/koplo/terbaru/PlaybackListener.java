@@ -1,6 +1,6 @@
 package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
 
-final class PlaybackListener implements ShoutcastListener {
+final class PlaybackListener implements ShoutcastMetadataListener {
 
     final Audio137528 activity;
     final AudioItem item;
@@ -10,8 +10,8 @@ final class PlaybackListener implements ShoutcastListener {
         item = audioitem;
     }
 
-    public final void onItemReady(ShoutcastMetadata shoutcastmetadata) {
-        Audio137528.access$3700(activity, item, shoutcastmetadata);
+    public final void onMetadata(ShoutcastMetadata shoutcastmetadata) {
+        activity.showTrackInfoDialog(item, shoutcastmetadata);
     }
 
     /**

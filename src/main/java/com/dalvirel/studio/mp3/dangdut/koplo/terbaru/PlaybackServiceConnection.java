@@ -24,7 +24,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
         player.bound = true;
         player.updateSeekBar();
         if (player.audioService.getState() == PlayerState.Paused) {
-            player.showPausedState();
+            Audio137529.startBlinking(player);
         }
         if (player.playlist != null && player.audioService != null) {
             final Playlist newList = player.audioService.getPlaylist();
@@ -33,22 +33,22 @@ final class PlaybackServiceConnection implements ServiceConnection {
             if (newList == null || newList.size() == 0) {
                 player.audioService.setPlaylist(player.playlist);
                 player.audioService.refreshPlaylist();
-                player.audioService.setClientTag(Audio137529.CLIENT_TAG);
+                player.audioService.setClientTag(Audio137529.debugFlag);
             } else if (player.playlist.hasSameSource(newList)) {
                 player.playlist = newList;
                 player.audioService.refreshPlaylist();
-                player.audioService.setClientTag(Audio137529.CLIENT_TAG);
+                player.audioService.setClientTag(Audio137529.debugFlag);
                 AudioListAdapter listAdapter = (AudioListAdapter) player.getListAdapter();
                 if (listAdapter != null) {
                     listAdapter.setPlaylist(newList);
                 }
             }
             if (player.listNeedsScroll) {
-                player.scrollList();
-                player.updateControls();
+                Audio137529.playFirstTrack(player);
+                Audio137529.clearListNeedsScroll(player);
             }
         }
-        player.manageHeadset();
+        Audio137529.clearAudioLoader(player);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class ProgressUpdateTask implements Runnable {
                 // a formatted -1.
                 if (i != -1) {
                     activity.seekBar.setProgress(i);
-                    String s = Audio137528.access$3000(i);
+                    String s = TimeFormatter.format(i);
                     activity.setTimeCurrent(s);
                 } else {
                     activity.seekBar.setProgress(i);
@@ -28,7 +28,6 @@ final class ProgressUpdateTask implements Runnable {
                     activity.seekBar.postDelayed(activity.seekUpdateRunnable, 1000L);
                 }
             } else {
-                Audio137528.access$4000();
             }
         }
     }

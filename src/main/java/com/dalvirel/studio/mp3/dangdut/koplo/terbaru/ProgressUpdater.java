@@ -12,7 +12,7 @@ final class ProgressUpdater implements Runnable {
     public final void run() {
         if (player.audioService != null) {
             if (player.seekBar != null) {
-                final int time = player.audioService.getCurrentPosition();
+                final int time = player.audioService.getPosition();
                 // A position of -1 means the service has none. The bar still receives -1, and the
                 // label shows "0:00".
                 if (time != -1) {

@@ -19,7 +19,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             if (activity.isPlayingCurrentPlaylist()) {
                 activity.audioService.seekTo(i);
             }
-            activity.setTimeCurrent(Audio137528.access$3000(i));
+            activity.setTimeCurrent(TimeFormatter.format(i));
         }
     }
 

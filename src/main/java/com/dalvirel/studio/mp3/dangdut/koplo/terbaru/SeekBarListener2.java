@@ -20,7 +20,7 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
             if (player.isServicePlayingList()) {
                 player.audioService.seekTo(progress);
             }
-            player.setCurrentTime(Audio137530.formatTime(progress));
+            player.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

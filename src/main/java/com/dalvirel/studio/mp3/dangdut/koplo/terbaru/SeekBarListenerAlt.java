@@ -19,7 +19,7 @@ final class SeekBarListenerAlt implements SeekBar.OnSeekBarChangeListener {
             if (activity.isPlayingPlaylist()) {
                 activity.audioService.seekTo(i);
             }
-            activity.setCurrentTime(Audio137529.access$3000(i));
+            activity.setCurrentTime(Audio137529.formatTime(i));
         }
     }
 

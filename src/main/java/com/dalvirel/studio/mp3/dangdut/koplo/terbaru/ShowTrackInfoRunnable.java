@@ -17,15 +17,15 @@ final class ShowTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         player.removeDialog(3);
-        player.dismissPendingDialog();
-        player.cancelPendingTask();
+        Audio137529.clearPendingItem(player);
+        Audio137529.clearPendingTask(player);
         player.trackInfoTitle = item.getTitle();
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.getDescription();
-        player.resetTrackScroll();
+        Audio137529.resetTrackInfoScroll(player);
         player.trackInfoShowing = true;
         player.showDialog(2);
     }

@@ -18,10 +18,10 @@ final class StartPlaybackTask implements Runnable {
      */
     public final void run() {
         activity.removeDialog(3);
-        Audio137529.access$3200(activity, item, metadata);
-        Audio137529.access$4600(activity);
+        Audio137529.setTrackInfo(activity, item, metadata);
+        Audio137529.resetTrackInfoScroll(activity);
         activity.trackInfoShowing = true;
         activity.showDialog(2);
-        Audio137529.access$4100(activity, item.getUrl());
+        Audio137529.checkNewHtml(activity, item.getUri());
     }
 }

@@ -19,8 +19,8 @@ final class TaskCancelListener implements android.content.DialogInterface.OnCanc
         // pending state and dialogs are cleared.
         if (player.pendingTask != null) {
             player.pendingTask.cancel(true);
-            player.cancelPendingTask();
-            player.dismissPendingDialog();
+            Audio137529.clearPendingTask(player);
+            Audio137529.clearPendingItem(player);
             player.removeDialog(3);
         }
     }
