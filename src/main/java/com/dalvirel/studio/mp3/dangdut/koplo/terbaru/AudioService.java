@@ -32,7 +32,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     private static final String NOW_PLAYING_TEXT_EXTRA = "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.NOW_PLAYING_TEXT";
     private static final String SEEK_POSITION_EXTRA = "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.SEEK_POSITION";
     private static final String ERROR_MESSAGE_EXTRA = "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.ERROR_MESSAGE";
-    private static final String UNABLE_TO_PLAY = "Unable to play ";
 
     /**
      * Null until a track is opened, and again after a stop or an error releases it.
@@ -170,9 +169,12 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 final String folder = playlist.getFolder();
                 final String path = folder.length() > 0 ? folder + "/" + item.getUri() : item.getUri();
                 final AssetFileDescriptor fd = getAssets().openFd(path);
-                player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-                // The player keeps its own copy of the descriptor.
-                fd.close();
+                try {
+                    player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } finally {
+                    // The player keeps its own copy of the descriptor, and a failed one is not kept.
+                    fd.close();
+                }
             } else {
                 player.setDataSource(item.getUri());
             }
@@ -243,7 +245,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     private void fail(AudioItem item) {
         stop();
         broadcast(new Intent(ERROR_BROADCAST)
-                .putExtra(ERROR_MESSAGE_EXTRA, UNABLE_TO_PLAY + (item != null ? item.getTitle() : "")));
+                .putExtra(ERROR_MESSAGE_EXTRA, getString(R.string.unable_to_play, item != null ? item.getTitle() : "")));
     }
 
     /**
