@@ -21,7 +21,7 @@ final class AlternatePlaybackServiceConnection implements ServiceConnection {
         // The cast assumes the binder comes from the playback service; any other binder throws
         // ClassCastException.
         player.audioService = (AudioService) ((ServiceBinder) service).getService();
-        player.serviceConnected = true;
+        player.serviceBound = true;
         player.updateSeekBar();
         if (player.audioService.getState() == PlayerState.Paused) {
             player.startPositionTicker();
@@ -53,6 +53,6 @@ final class AlternatePlaybackServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // Only the flag is cleared; audioService keeps its last reference.
-        player.serviceConnected = false;
+        player.serviceBound = false;
     }
 }

@@ -2400,6 +2400,9 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
             bindService(playIntent, playerConnection,
                     Context.BIND_AUTO_CREATE);
         }
+        if (!audioCacheBound) {
+            bindService(new Intent("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.AudioCache.action.START", null, this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+        }
 
         // Each receiver is registered only while its field is null, and onStop unregisters and
         // nulls it, so starts and stops stay paired.
@@ -2483,6 +2486,10 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
             unbindService(playerConnection);
             serviceBound = false;
             serviceBindRequested = false;
+        }
+        if (audioCacheBound) {
+            unbindService(cacheConnection);
+            audioCacheBound = false;
         }
 
         if (audioServiceReceiver != null) {

@@ -1645,6 +1645,9 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 			intent.putExtra( "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.PLAYER_TYPE", 0 );
 			bindService( intent, audioConnection, Context.BIND_AUTO_CREATE );
 		}
+		if( !serviceBound ) {
+			bindService( new Intent( "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.AudioCache.action.START", null, this, AudioCacheService.class ), cacheConnection, Context.BIND_AUTO_CREATE );
+		}
 
 		if( audioReceiver == null ) {
 			final IntentFilter filter = new IntentFilter( "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.STATE_CHANGED" );
@@ -1707,6 +1710,10 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 			unbindService( audioConnection );
 			bound = false;
 			bindRequested = false;
+		}
+		if( serviceBound ) {
+			unbindService( cacheConnection );
+			serviceBound = false;
 		}
 
 		if( audioReceiver != null ) {

@@ -1920,6 +1920,9 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 			startIntent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.PLAYER_TYPE", 0);
 			bindService(startIntent, audioConnection, BIND_AUTO_CREATE);
 		}
+		if (!serviceConnected) {
+			bindService(new Intent("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.AudioCache.action.START", null, this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+		}
 
 		// Each receiver is registered once per start and unregistered in onStop, so broadcasts
 		// reach the activity only between the two.
@@ -1972,6 +1975,10 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;
+		}
+		if (serviceConnected) {
+			unbindService(cacheConnection);
+			serviceConnected = false;
 		}
 
 		if (audioServiceReceiver != null) {

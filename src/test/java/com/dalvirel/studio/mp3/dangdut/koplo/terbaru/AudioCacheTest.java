@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -186,7 +185,7 @@ public class AudioCacheTest {
         assertEquals(Arrays.asList("STATUS:READY", "DELETED"), events);
         assertEquals(path, last.get("DELETED").getStringExtra(AudioCacheService.DESTINATION_PATH_EXTRA));
         assertFalse(new File(path).exists());
-        assertFalse(cacheService().isCached(uri));
+        assertFalse(host.audioCacheService.isCached(uri));
     }
 
     @Test
@@ -195,14 +194,14 @@ public class AudioCacheTest {
         start(DOWNLOAD, AudioCacheService.FROM_URI_EXTRA, uri);
         String path = last.get("DOWNLOADED").getStringExtra(AudioCacheService.DESTINATION_PATH_EXTRA);
 
-        cacheService().setProgress(uri, 1234);
+        host.audioCacheService.setProgress(uri, 1234);
 
         start(AudioCacheService.SAVE_CACHE_ACTION, AudioCacheService.FILENAME_EXTRA, "test_cache.dat");
         assertEquals("test_cache.dat", last.get("SAVED").getStringExtra(AudioCacheService.FILENAME_EXTRA));
-        cacheService().setProgress(uri, 0);
+        host.audioCacheService.setProgress(uri, 0);
         start(AudioCacheService.LOAD_CACHE_ACTION, AudioCacheService.FILENAME_EXTRA, "test_cache.dat");
         assertEquals("test_cache.dat", last.get("LOADED").getStringExtra(AudioCacheService.FILENAME_EXTRA));
-        CacheItem item = cacheService().getItem(uri);
+        CacheItem item = host.audioCacheService.getItem(uri);
         assertEquals(1234, item.progress);
         assertTrue(item.isCached());
         assertEquals(path, item.path);
@@ -249,16 +248,6 @@ public class AudioCacheTest {
         Intent intent = new Intent(action, null, app, AudioCacheService.class).putExtra(key, value);
         app.startService(intent.putExtra(AudioCacheService.AUTOPLAY_EXTRA, true));
         host.pump();
-    }
-
-    /** The AudioCacheService Host runs, found through the downloader receiver it registered. */
-    private AudioCacheService cacheService() {
-        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            if (wrapper.broadcastReceiver instanceof AudioCacheService$FileDownloaderReceiver) {
-                return ((AudioCacheService$FileDownloaderReceiver) wrapper.broadcastReceiver).service;
-            }
-        }
-        throw new AssertionError("AudioCacheService is not running");
     }
 
     private void setWifi(boolean connected) {

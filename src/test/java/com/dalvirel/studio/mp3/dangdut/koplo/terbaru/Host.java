@@ -22,7 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Hosts the app in Robolectric as Android runs it: the player service is running and bindable, a
+ * Hosts the app in Robolectric as Android runs it: the player and cache services are running and
+ * bindable, a
  * started service gets its start command (an IntentService its work, on a fresh instance, as its
  * worker thread would), broadcasts and posted work arrive as the main looper idles, and AsyncTasks
  * do their background work when executed. Every track plays for two seconds.
@@ -33,12 +34,19 @@ final class Host {
 
     final Application app = RuntimeEnvironment.getApplication();
     final AudioService audioService;
+    final AudioCacheService audioCacheService;
     private final Map<String, Service> running = new HashMap<>();
     private int startId;
 
     Host() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MILLIS, 0));
+        audioCacheService = Robolectric.buildService(AudioCacheService.class).create().get();
+        running.put(AudioCacheService.class.getName(), audioCacheService);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.AudioCache.action.START", null, app, AudioCacheService.class),
+                new ComponentName(app, AudioCacheService.class), audioCacheService.onBind(new Intent()));
+        // The screens bind the player with its START intent, or with their first PLAY intent.
         audioService = Robolectric.buildService(AudioService.class).create().get();
         running.put(AudioService.class.getName(), audioService);
         shadowOf(app).setComponentNameAndServiceForBindService(
