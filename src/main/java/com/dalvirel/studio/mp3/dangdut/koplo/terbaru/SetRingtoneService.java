@@ -1,20 +1,18 @@
 package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
 
 import android.app.IntentService;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -38,20 +36,26 @@ public class SetRingtoneService extends IntentService {
     }
 
     /**
-     * Runs on the worker thread. A failed copy, a refused MediaStore insert or a missing permission
-     * ends in an ERROR broadcast.
+     * Runs on the worker thread. A track that can't be read, a refused MediaStore insert or a
+     * missing permission ends in an ERROR broadcast.
      */
     @Override
     protected void onHandleIntent(final Intent intent) {
         final AudioItem item = intent.getParcelableExtra(AUDIO_ITEM);
         final String folder = intent.getStringExtra(AUDIO_FOLDER);
         final int type = intent.getIntExtra(RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
-        try {
-            final File file = copyTrack(item, folder, type);
-            final Uri uri = addToMediaStore(file, item.getTitle(), type);
+        try (InputStream in = openTrack(item, folder)) {
+            final Uri uri = addToMediaStore(Uri.parse(item.getUri()).getLastPathSegment(), item.getTitle(), type);
             if (uri == null) {
-                broadcastError(type, "The media store did not add " + file.getPath());
+                broadcastError(type, "The media store did not add " + item.getUri());
                 return;
+            }
+            try (OutputStream out = getContentResolver().openOutputStream(uri)) {
+                final byte[] buffer = new byte[8192];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
             }
             RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);
             final Intent result = new Intent(RINGTONE_SET);
@@ -64,58 +68,39 @@ public class SetRingtoneService extends IntentService {
     }
 
     /**
-     * Copies the track into the shared folder for the type, under the last segment of its URI. An
-     * asset is read from the playlist folder (the URI alone when the folder is empty); any other
-     * track is fetched from its address.
+     * An asset is read from the playlist folder (the URI alone when the folder is empty); any
+     * other track is fetched from its address.
      */
-    private File copyTrack(final AudioItem item, final String folder, final int type) throws IOException {
-        final File directory = Environment.getExternalStoragePublicDirectory(directoryFor(type));
-        directory.mkdirs();
-        final File file = new File(directory, Uri.parse(item.getUri()).getLastPathSegment());
-        HttpURLConnection connection = null;
-        try {
-            final InputStream in;
-            if (item.isAsset()) {
-                final boolean hasFolder = folder != null && !"".equals(folder);
-                in = getAssets().open(hasFolder ? folder + "/" + item.getUri() : item.getUri());
-            } else {
-                connection = (HttpURLConnection) new URL(item.getUri()).openConnection();
-                in = connection.getInputStream();
-            }
-            try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
-                final byte[] buffer = new byte[8192];
-                int count;
-                while ((count = input.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            }
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
+    private InputStream openTrack(final AudioItem item, final String folder) throws IOException {
+        if (item.isAsset()) {
+            final boolean hasFolder = folder != null && !"".equals(folder);
+            return getAssets().open(hasFolder ? folder + "/" + item.getUri() : item.getUri());
         }
-        return file;
+        return new URL(item.getUri()).openConnection().getInputStream();
     }
 
     /**
-     * Adds the file to the MediaStore flagged for the type only, and returns its content URI, or
-     * null when the insert is refused. A row left by an earlier copy to the same path is deleted
-     * first.
+     * Adds a row for the file name in the shared folder for the type, flagged for that type only,
+     * and returns its content URI, into which the track is then written; null when the insert is
+     * refused. From Android 10 the media store places the file itself, from its folder and name
+     * (adding a number when the name is taken); before that the row names the file's path.
      */
-    private Uri addToMediaStore(final File file, final String title, final int type) {
-        final String path = file.getAbsolutePath();
-        final Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(path);
+    private Uri addToMediaStore(final String name, final String title, final int type) {
         final ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, path);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, directoryFor(type));
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        } else {
+            final File directory = Environment.getExternalStoragePublicDirectory(directoryFor(type));
+            directory.mkdirs();
+            values.put(MediaStore.MediaColumns.DATA, new File(directory, name).getAbsolutePath());
+        }
         values.put(MediaStore.MediaColumns.TITLE, title);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-        values.put(MediaStore.MediaColumns.SIZE, file.length());
         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, type == RingtoneManager.TYPE_RINGTONE);
         values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
         values.put(MediaStore.Audio.AudioColumns.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
-        final ContentResolver resolver = getContentResolver();
-        resolver.delete(contentUri, MediaStore.MediaColumns.DATA + "=?", new String[] { path });
-        return resolver.insert(contentUri, values);
+        return getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /**
