@@ -1756,7 +1756,9 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 						trackInfoLoadTask = metadataTask;
 						try {
 							String fileName = item.getUri();
-							String folder = playlist.getFolder();
+							// With no playlist yet (a restored dialog while the list still loads),
+							// the open fails and the track's own info is shown.
+							String folder = playlist != null ? playlist.getFolder() : null;
 							String filePath;
 							// A null or empty folder means the path is the file name alone. Folder
 							// "a" and file "b.mp3" give "a/b.mp3".

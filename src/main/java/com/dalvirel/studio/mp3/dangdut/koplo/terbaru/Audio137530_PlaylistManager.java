@@ -295,7 +295,7 @@ public class Audio137530_PlaylistManager extends IntentService {
 
 				storage.load(this, fileName);
 
-				// A cancelled or failed load sets no status here and returns null. A maxAge of 0
+				// A cancelled load sets no status here and returns null. A maxAge of 0
 				// or less skips the age check. With maxAge 86,400,000 and a timestamp 90,000,000
 				// ms old, the playlist is STALE. A negative dt, meaning a timestamp in the future,
 				// is also STALE.
@@ -312,6 +312,8 @@ public class Audio137530_PlaylistManager extends IntentService {
 						result = storage.getPlaylist(this);
 						updateStatus(PlaylistStatus.FRESH);
 					}
+				} else if (storage.isFailed()) {
+					updateStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// FileNotFoundException must be caught before IOException, its superclass, or this
@@ -591,8 +593,8 @@ public class Audio137530_PlaylistManager extends IntentService {
 							// way.
 							savePlaylist(r, fileName);
 						}
-					} else {
-						// Broadcast error
+					} else if (!cancelled) {
+						// Broadcast error; a cancel before the build was answered above
 						updateStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, id);
 					}

@@ -16,7 +16,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -229,5 +231,28 @@ public class TrackInfoTest {
         host.pump();
         assertSame(progress, ShadowDialog.getLatestDialog());
         assertNull(shadowOf(screen).getDialogById(3));
+    }
+
+    @Test
+    public void progressRestoredWhileTheExpandablePlaylistLoads() {
+        Host host = new Host();
+        ActivityController<Audio137530> controller = Robolectric.buildActivity(Audio137530.class).setup();
+        host.pump();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        trackInfo(host, controller.get(), 0);
+
+        // A rotation while the tags are read: the new screen asks for its playlist again, and
+        // Android prepares the restored progress dialog before the load has answered.
+        controller.recreate();
+        Audio137530 screen = controller.get();
+        assertNull(screen.playlist);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        screen.showDialog(3);
+        host.pump();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Tembang Desa", shown(dialog, R.id.title_text));
+        assertEquals(3, screen.playlist.size());
     }
 }
