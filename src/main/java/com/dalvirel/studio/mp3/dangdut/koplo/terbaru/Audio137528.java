@@ -146,7 +146,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
 
     private ServiceConnection playerConnection;
 
-    private Audio137528$AudioServiceReceiver audioServiceReceiver;
+    private Audio137528_AudioServiceReceiver audioServiceReceiver;
 
     private View trackInfoView;
 
@@ -164,9 +164,9 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
 
     private TextView trackTitleView;
 
-    private Audio137528$PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio137528_PlaylistManagerReceiver playlistManagerReceiver;
 
-    private Audio137528$SetRingtoneReceiver ringtoneReceiver;
+    private Audio137528_SetRingtoneReceiver ringtoneReceiver;
 
     private MenuItem refreshItem;
 
@@ -2418,7 +2418,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
 
             audioFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            audioServiceReceiver = new Audio137528$AudioServiceReceiver(
+            audioServiceReceiver = new Audio137528_AudioServiceReceiver(
                     Audio137528.this);
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, audioFilter);
@@ -2432,7 +2432,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
             ringtoneFilter.addAction("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.SetRingtoneService.ERROR");
             ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            ringtoneReceiver = new Audio137528$SetRingtoneReceiver(
+            ringtoneReceiver = new Audio137528_SetRingtoneReceiver(
                     Audio137528.this);
             if (ringtoneReceiver != null) {
                 registerReceiver(ringtoneReceiver, ringtoneFilter);
@@ -2454,7 +2454,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     .addAction("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.Audio137528.PlaylistManager.broadcast.ERROR");
             playlistManagerFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            playlistManagerReceiver = new Audio137528$PlaylistManagerReceiver(Audio137528.this);
+            playlistManagerReceiver = new Audio137528_PlaylistManagerReceiver(Audio137528.this);
             if (playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver,
                         playlistManagerFilter);

@@ -106,12 +106,12 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 	Playlist playlist;
 	private boolean playlistExpandable;
 	AudioCacheService audioCacheService;
-	private Audio137529$PlaylistManagerReceiver playlistReceiver;
+	private Audio137529_PlaylistManagerReceiver playlistReceiver;
 
 	private boolean ringtoneAllowed = true;
 	private boolean notificationAllowed = true;
 	private boolean alarmAllowed = true;
-	private Audio137529$SetRingtoneReceiver ringtoneReceiver;
+	private Audio137529_SetRingtoneReceiver ringtoneReceiver;
 
 	private Parcelable savedListState;
 	private boolean retainingConfig;
@@ -130,7 +130,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 	 * When true, setupListAdapter may start track 0 once. It is cleared after that single check.
 	 */
 	boolean listNeedsScroll;
-	private Audio137529$AudioServiceReceiver audioReceiver;
+	private Audio137529_AudioServiceReceiver audioReceiver;
 	SeekBar seekBar;
 	TextView currentTimeView;
 	private TextView totalTimeView, trackTitleView;
@@ -1656,7 +1656,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction( "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.TRACK_CHANGED" );
 			filter.addAction( "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.ERROR" );
 			filter.addCategory( Intent.CATEGORY_DEFAULT );
-			audioReceiver = new Audio137529$AudioServiceReceiver(this);
+			audioReceiver = new Audio137529_AudioServiceReceiver(this);
 			if( audioReceiver != null ) {
 				registerReceiver( audioReceiver, filter );
 			}
@@ -1666,7 +1666,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 			final IntentFilter filter = new IntentFilter( "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.SetRingtoneService.RINGTONE_SET" );
 			filter.addAction( "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.SetRingtoneService.ERROR" );
 			filter.addCategory( Intent.CATEGORY_DEFAULT );
-			ringtoneReceiver = new Audio137529$SetRingtoneReceiver(this);
+			ringtoneReceiver = new Audio137529_SetRingtoneReceiver(this);
 			if( ringtoneReceiver != null ) {
 				registerReceiver( ringtoneReceiver, filter );
 			}
@@ -1679,7 +1679,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction( "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.Audio137529.PlaylistManager.broadcast.PLAYLIST_EXPANDED" );
 			filter.addAction( "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.Audio137529.PlaylistManager.broadcast.ERROR" );
 			filter.addCategory( Intent.CATEGORY_DEFAULT );
-			playlistReceiver = new Audio137529$PlaylistManagerReceiver(this);
+			playlistReceiver = new Audio137529_PlaylistManagerReceiver(this);
 			if( playlistReceiver != null ) {
 				registerReceiver( playlistReceiver, filter );
 			}

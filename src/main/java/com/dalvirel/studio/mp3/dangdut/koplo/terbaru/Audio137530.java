@@ -115,11 +115,11 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 	/** AudioService instance, for state changes */
 	AudioService audioService;
 	/** receiver for state changes from AudioService */
-	private Audio137530$AudioServiceReceiver audioServiceReceiver;
+	private Audio137530_AudioServiceReceiver audioServiceReceiver;
 	/** receiver for results from SetRingtoneService */
-	private Audio137530$SetRingtoneReceiver setRingtoneReceiver;
+	private Audio137530_SetRingtoneReceiver setRingtoneReceiver;
 	/** receiver for changes from PlaylistManager */
-	private Audio137530$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio137530_PlaylistManagerReceiver playlistManagerReceiver;
 	boolean serviceConnected;
 	/** whether the service has been requested to be bound.  This avoids multiple calls to bindService(). */
 	private boolean bindRequested;
@@ -1935,7 +1935,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 			intentFilter.addAction("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.TRACK_CHANGED");
 			intentFilter.addAction("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio137530$AudioServiceReceiver(this);
+			audioServiceReceiver = new Audio137530_AudioServiceReceiver(this);
 			if (audioServiceReceiver != null) registerReceiver(audioServiceReceiver, intentFilter);
 		}
 
@@ -1943,7 +1943,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 			IntentFilter intentFilter = new IntentFilter("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.SetRingtoneService.RINGTONE_SET");
 			intentFilter.addAction("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.SetRingtoneService.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio137530$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new Audio137530_SetRingtoneReceiver(this);
 			if (setRingtoneReceiver != null) registerReceiver(setRingtoneReceiver, intentFilter);
 		}
 
@@ -1954,7 +1954,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 			intentFilter.addAction("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.Audio137530.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			intentFilter.addAction("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.Audio137530.PlaylistManager.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Audio137530$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new Audio137530_PlaylistManagerReceiver(this);
 			if (playlistManagerReceiver != null) registerReceiver(playlistManagerReceiver, intentFilter);
 		}
 

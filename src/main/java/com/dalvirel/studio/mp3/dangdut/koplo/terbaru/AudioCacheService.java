@@ -79,9 +79,9 @@ public class AudioCacheService extends Service implements CacheStore {
     CacheListener listener;
     CacheStore cache = new AudioCacheMap();
     private final Handler handler = new Handler();
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -116,7 +116,7 @@ public class AudioCacheService extends Service implements CacheStore {
             receiverFilter.addAction(FILE_DOWNLOAD_CANCELLED_BROADCAST);
             receiverFilter.addAction(FILE_DOWNLOAD_ERROR_BROADCAST);
             receiverFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            downloaderReceiver = new FileDownloaderReceiver(this);
 
             if (downloaderReceiver != null) {
                 registerAppReceiver(downloaderReceiver, receiverFilter);
@@ -128,7 +128,7 @@ public class AudioCacheService extends Service implements CacheStore {
             receiverFilter.addAction(SAVE_CACHE_CANCELLED_BROADCAST);
             receiverFilter.addAction(SAVE_CACHE_ERROR_BROADCAST);
             receiverFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            saverReceiver = new AudioCacheSaverReceiver(this);
 
             if (saverReceiver != null) {
                 registerAppReceiver(saverReceiver, receiverFilter);
@@ -144,7 +144,7 @@ public class AudioCacheService extends Service implements CacheStore {
             receiverFilter.addAction(LOAD_CACHE_CANCELLED_BROADCAST);
             receiverFilter.addAction(LOAD_CACHE_ERROR_BROADCAST);
             receiverFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            loaderReceiver = new AudioCacheLoaderReceiver(this);
 
             if (loaderReceiver != null) {
                 registerAppReceiver(loaderReceiver, receiverFilter);

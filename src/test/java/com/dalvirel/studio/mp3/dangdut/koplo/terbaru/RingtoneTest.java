@@ -103,7 +103,7 @@ public class RingtoneTest {
                     bytes(resolver.openInputStream(sound)));
             Intent set = lastBroadcast();
             assertEquals(SetRingtoneService.RINGTONE_SET, set.getAction());
-            assertTrue(shadowOf(host.app).getReceiversForIntent(set).get(0) instanceof Audio137529$SetRingtoneReceiver);
+            assertTrue(shadowOf(host.app).getReceiversForIntent(set).get(0) instanceof Audio137529_SetRingtoneReceiver);
         }
     }
 
@@ -163,7 +163,7 @@ public class RingtoneTest {
         Intent error = lastBroadcast();
         assertEquals(SetRingtoneService.ERROR, error.getAction());
         assertEquals(RingtoneManager.TYPE_NOTIFICATION, error.getIntExtra(SetRingtoneService.RINGTONE_TYPE, -1));
-        assertTrue(shadowOf(host.app).getReceiversForIntent(error).get(0) instanceof Audio137530$SetRingtoneReceiver);
+        assertTrue(shadowOf(host.app).getReceiversForIntent(error).get(0) instanceof Audio137530_SetRingtoneReceiver);
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(host.app, RingtoneManager.TYPE_NOTIFICATION));
         try (Cursor rows = host.app.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {

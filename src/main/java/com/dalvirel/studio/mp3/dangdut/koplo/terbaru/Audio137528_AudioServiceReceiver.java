@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-public class Audio137528$AudioServiceReceiver
+public class Audio137528_AudioServiceReceiver
     extends BroadcastReceiver
 {
 
@@ -97,7 +97,7 @@ public class Audio137528$AudioServiceReceiver
 
     final Audio137528 activity;
 
-    public Audio137528$AudioServiceReceiver(Audio137528 audio137528)
+    public Audio137528_AudioServiceReceiver(Audio137528 audio137528)
     {
         activity = audio137528;
     }

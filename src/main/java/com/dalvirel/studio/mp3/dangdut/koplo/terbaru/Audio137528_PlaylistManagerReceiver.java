@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio137528$PlaylistManagerReceiver
+public class Audio137528_PlaylistManagerReceiver
     extends BroadcastReceiver
 {
 
@@ -94,7 +94,7 @@ public class Audio137528$PlaylistManagerReceiver
 
     final Audio137528 activity;
 
-    public Audio137528$PlaylistManagerReceiver(Audio137528 audio137528)
+    public Audio137528_PlaylistManagerReceiver(Audio137528 audio137528)
     {
         activity = audio137528;
     }

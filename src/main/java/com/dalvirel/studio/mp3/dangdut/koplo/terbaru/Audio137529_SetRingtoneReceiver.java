@@ -8,10 +8,10 @@ import android.content.Intent;
  * Registered in onStart for the RINGTONE_SET and ERROR broadcasts of SetRingtoneService, and
  * unregistered in onStop.
  */
-public class Audio137529$SetRingtoneReceiver extends BroadcastReceiver {
+public class Audio137529_SetRingtoneReceiver extends BroadcastReceiver {
     final Audio137529 activity;
 
-    public Audio137529$SetRingtoneReceiver(final Audio137529 activity) {
+    public Audio137529_SetRingtoneReceiver(final Audio137529 activity) {
         super();
         this.activity = activity;
     }

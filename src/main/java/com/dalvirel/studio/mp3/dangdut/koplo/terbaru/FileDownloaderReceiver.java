@@ -9,10 +9,10 @@ import android.content.Intent;
  * URIs are ignored. service.cache is used without a null check, so this receiver must be
  * unregistered before cache is set to null.
  */
-public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver {
+public class FileDownloaderReceiver extends BroadcastReceiver {
     final AudioCacheService service;
 
-    public AudioCacheService$FileDownloaderReceiver(AudioCacheService service) {
+    public FileDownloaderReceiver(AudioCacheService service) {
         this.service = service;
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Holds a reference to the owning activity in a package-visible field.
  */
-public class Audio137529$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class Audio137529_AudioCacheServiceReceiver extends BroadcastReceiver {
     Audio137529 activity;
 
     @Override

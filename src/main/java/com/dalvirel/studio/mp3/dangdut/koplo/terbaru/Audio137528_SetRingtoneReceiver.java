@@ -8,7 +8,7 @@ import android.content.Intent;
  * This only receives while registered, which the activity does from onStart to onStop. Outcomes
  * sent while the screen is stopped are not seen here.
  */
-public class Audio137528$SetRingtoneReceiver
+public class Audio137528_SetRingtoneReceiver
     extends BroadcastReceiver
 {
 
@@ -25,7 +25,7 @@ public class Audio137528$SetRingtoneReceiver
 
     final Audio137528 activity;
 
-    public Audio137528$SetRingtoneReceiver(Audio137528 audio137528)
+    public Audio137528_SetRingtoneReceiver(Audio137528 audio137528)
     {
         activity = audio137528;
     }

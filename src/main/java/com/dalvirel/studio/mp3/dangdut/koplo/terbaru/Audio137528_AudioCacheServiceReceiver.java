@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Every broadcast delivered here is dropped; the activity field is only held.
  */
-public class Audio137528$AudioCacheServiceReceiver
+public class Audio137528_AudioCacheServiceReceiver
     extends BroadcastReceiver
 {
 

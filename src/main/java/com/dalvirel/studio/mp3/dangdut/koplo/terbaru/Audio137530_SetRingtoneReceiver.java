@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 /** Receiver for results from SetRingtoneService. */
-public class Audio137530$SetRingtoneReceiver extends BroadcastReceiver {
+public class Audio137530_SetRingtoneReceiver extends BroadcastReceiver {
 	/** the instance of the activity that can handle broadcasts */
 	final Audio137530 activity;
 
-	public Audio137530$SetRingtoneReceiver(Audio137530 activity) {
+	public Audio137530_SetRingtoneReceiver(Audio137530 activity) {
 		this.activity = activity;
 	}
 	@Override public void onReceive(Context context, Intent intent) {

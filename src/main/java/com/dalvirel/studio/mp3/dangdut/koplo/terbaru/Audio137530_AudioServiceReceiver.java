@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.widget.BaseAdapter;
 
 /** Manages communication between activity and AudioService. */
-public class Audio137530$AudioServiceReceiver extends BroadcastReceiver {
+public class Audio137530_AudioServiceReceiver extends BroadcastReceiver {
 	/** the instance of the activity that can handle broadcasts */
 	final Audio137530 activity;
 
-	public Audio137530$AudioServiceReceiver(Audio137530 activity) {
+	public Audio137530_AudioServiceReceiver(Audio137530 activity) {
 		this.activity = activity;
 	}
 	@Override public void onReceive(Context context, Intent intent) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /** Receiver for broadcasts from AudioCacheService. */
-public class Audio137530$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class Audio137530_AudioCacheServiceReceiver extends BroadcastReceiver {
 	/** the instance of the activity that can handle broadcasts */
 	Audio137530 activity;
 

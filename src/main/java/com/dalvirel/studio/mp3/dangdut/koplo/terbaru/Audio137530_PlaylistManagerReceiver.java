@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 /** Manages communication between activity and PlaylistManager. */
-public class Audio137530$PlaylistManagerReceiver extends BroadcastReceiver {
+public class Audio137530_PlaylistManagerReceiver extends BroadcastReceiver {
 	/** the instance of the activity that can handle broadcasts */
 	final Audio137530 activity;
 
-	public Audio137530$PlaylistManagerReceiver(Audio137530 activity) {
+	public Audio137530_PlaylistManagerReceiver(Audio137530 activity) {
 		this.activity = activity;
 	}
 

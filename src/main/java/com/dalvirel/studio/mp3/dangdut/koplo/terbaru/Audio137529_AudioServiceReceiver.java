@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 /**
  * Every broadcast is ignored unless the service is playing this activity's playlist.
  */
-public class Audio137529$AudioServiceReceiver extends BroadcastReceiver {
+public class Audio137529_AudioServiceReceiver extends BroadcastReceiver {
     final Audio137529 activity;
 
-    public Audio137529$AudioServiceReceiver(final Audio137529 activity) {
+    public Audio137529_AudioServiceReceiver(final Audio137529 activity) {
         super();
         this.activity = activity;
     }

@@ -8,10 +8,10 @@ import android.content.Intent;
  * Applies playlists produced by Audio137529_PlaylistManager to the activity, the list and the
  * service.
  */
-public class Audio137529$PlaylistManagerReceiver extends BroadcastReceiver {
+public class Audio137529_PlaylistManagerReceiver extends BroadcastReceiver {
     final Audio137529 activity;
 
-    public Audio137529$PlaylistManagerReceiver(final Audio137529 activity) {
+    public Audio137529_PlaylistManagerReceiver(final Audio137529 activity) {
         super();
         this.activity = activity;
     }
