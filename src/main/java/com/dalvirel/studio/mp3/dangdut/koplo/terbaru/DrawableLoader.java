@@ -40,6 +40,6 @@ final class DrawableLoader {
      */
     void load(int index, DrawableRequest.Callback callback) {
         queue.add(new DrawableRequest(index, callback));
-        new Thread(new DrawableQueueWorker(this, (byte) 0)).start();
+        new Thread(new DrawableQueueWorker(this)).start();
     }
 }

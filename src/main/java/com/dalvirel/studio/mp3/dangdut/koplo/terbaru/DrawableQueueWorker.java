@@ -12,15 +12,8 @@ final class DrawableQueueWorker implements Runnable {
 
     final DrawableLoader owner;
 
-    private DrawableQueueWorker(DrawableLoader loader) {
+    DrawableQueueWorker(DrawableLoader loader) {
         owner = loader;
-    }
-
-    /**
-     * The byte argument is ignored; this constructor only forwards to the private one.
-     */
-    DrawableQueueWorker(DrawableLoader loader, byte marker) {
-        this(loader);
     }
 
     public final void run() {

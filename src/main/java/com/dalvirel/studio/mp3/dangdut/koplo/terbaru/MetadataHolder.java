@@ -8,26 +8,19 @@ final class MetadataHolder {
     String album;
     String artist;
     String genre;
-    List entries;
+    List<MetadataParser.Entry> entries;
     String title;
     final MetadataParser owner;
 
     /**
      * Every field starts as an empty string or an empty list, not null, until it is assigned.
      */
-    private MetadataHolder(MetadataParser parser) {
+    MetadataHolder(MetadataParser parser) {
         owner = parser;
         title = "";
         artist = "";
         album = "";
         genre = "";
         entries = new ArrayList<>();
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    MetadataHolder(MetadataParser parser, byte b) {
-        this(parser);
     }
 }

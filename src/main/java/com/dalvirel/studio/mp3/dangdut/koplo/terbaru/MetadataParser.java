@@ -28,9 +28,8 @@ final class MetadataParser {
     /**
      * Reads every line of the reader. Other # lines, such as #EXTM3U, are skipped.
      */
-    @SuppressWarnings("unchecked")
     MetadataHolder parse(Reader reader) throws IOException {
-        MetadataHolder holder = new MetadataHolder(this, (byte) 0);
+        MetadataHolder holder = new MetadataHolder(this);
         BufferedReader lines = new BufferedReader(reader);
         // An #EXTINF title belongs to the next track line only.
         String pendingTitle = "";

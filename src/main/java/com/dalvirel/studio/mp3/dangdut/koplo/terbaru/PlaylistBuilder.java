@@ -133,8 +133,7 @@ final class PlaylistBuilder {
             }
             try {
                 MetadataHolder m3u = readPlaylist(files[i]);
-                for (Object o : m3u.entries) {
-                    MetadataParser.Entry entry = (MetadataParser.Entry) o;
+                for (MetadataParser.Entry entry : m3u.entries) {
                     TrackType entryType = isHttp(entry.location) ? TrackType.URL : TrackType.ASSET;
                     String title = entry.title.length() > 0 ? entry.title : fileName(entry.location);
                     tracks.add(new AudioItem(entry.location, title, descriptions[i], entryType,

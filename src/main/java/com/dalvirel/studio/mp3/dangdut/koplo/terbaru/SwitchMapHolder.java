@@ -7,8 +7,8 @@ final class SwitchMapHolder {
      * Unset slots stay 0, which matches no case. Because arrays are sized by values().length,
      * adding or reordering constants needs no change here.
      */
-    static final int[] $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlayOrder = new int[PlaylistMode.values().length];
-    static final int[] $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlaylistError;
+    static final int[] $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlaylistMode = new int[PlaylistMode.values().length];
+    static final int[] $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlaylistStatus;
     static final int[] $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlayerState;
     static final int[] $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$RepeatMode;
 
@@ -17,20 +17,20 @@ final class SwitchMapHolder {
         // instead of failing class initialization. Each entry has its own try, so the other
         // entries are still set.
         try {
-            $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlayOrder[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlaylistMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlayOrder[PlaylistMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlaylistMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlaylistError = new int[PlaylistStatus.values().length];
+        $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlaylistStatus = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$dalvirel$studio$mp3$dangdut$koplo$terbaru$PlayerState = new int[PlayerState.values().length];
         try {

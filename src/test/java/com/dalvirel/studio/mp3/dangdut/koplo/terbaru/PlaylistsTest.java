@@ -172,8 +172,7 @@ public class PlaylistsTest {
                 + "# a comment\n  http://h/b.mp3  \n#EXTINF:5\nc.mp3\n"));
         assertEquals("Mix Ani Best Dangdut", m3u.title + " " + m3u.artist + " " + m3u.album + " " + m3u.genre);
         StringBuilder entries = new StringBuilder();
-        for (Object o : m3u.entries) {
-            MetadataParser.Entry entry = (MetadataParser.Entry) o;
+        for (MetadataParser.Entry entry : m3u.entries) {
             entries.append(entry.location).append('=').append(entry.title).append(';');
         }
         assertEquals("a.mp3=One, Two;http://h/b.mp3=;c.mp3=;", entries.toString());
