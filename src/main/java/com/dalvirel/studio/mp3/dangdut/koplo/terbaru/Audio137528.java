@@ -289,7 +289,6 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
 
         backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) {
-            ImageView imageView = backgroundImage;
             Resources resources = getResources();
 
             // Read the bounds first so the bitmap can be sampled down to at most 1024x1024
@@ -299,15 +298,13 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(resources, R.drawable.audio137528_background_image, options);
             options.inSampleSize = BitmapLoader.calculateInSampleSize(options, 1024, 1024);
-            String sampleSizeMessage = "Using sample size: " + options.inSampleSize;
             // This must be cleared again, or the second decode would also return only bounds and
             // the bitmap would be null.
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.audio137528_background_image, options);
             // A null result leaves the view unchanged.
             if (bitmap != null) {
-                String loadedMessage = "Loaded bitmap: " + bitmap;
-                imageView.setImageBitmap(bitmap);
+                backgroundImage.setImageBitmap(bitmap);
             }
         }
 
@@ -1268,8 +1265,6 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                         AudioItem item = playlist.getItem(itemPosition);
                         if (item != null) {
 
-                            item.getType().isLiveStream();
-
                             // The item is remembered for onPrepareDialog, which starts the
                             // metadata fetch. It is also kept by onSaveInstanceState, so a pending
                             // fetch survives recreation.
@@ -1602,7 +1597,6 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     .getBoolean(SAVED_STATE_IS_SHOWING_TRACK_INFO);
             lastBadHtml = savedInstanceState
                     .getString(SAVED_STATE_LAST_BAD_7_HTML);
-            String lastBadHtmlMessage = "got mLastBad7Html: " + lastBadHtml;
 
             trackInfoItem = (AudioItem) savedInstanceState
                     .getParcelable(SAVED_STATE_TRACK_INFO_ITEM);
@@ -1837,7 +1831,6 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         ActivityLifecycleHelper.onDestroy(Audio137528.this);
         super.onDestroy();
-        AudioService audioPlayer = audioService;
         // A fetch still running is cancelled and the reference dropped.
         if (metadataLoader != null) {
             metadataLoader.cancel(true);
@@ -1934,9 +1927,6 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                 break;
 
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService linkedService = audioService;
-                }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 menuChoiceHandled = true;
                 break;
@@ -2517,8 +2507,6 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-
-        AudioService linkedPlayer = audioService;
     }
 
     private void setAsRingtone(int itemPosition, int ringtoneType) {

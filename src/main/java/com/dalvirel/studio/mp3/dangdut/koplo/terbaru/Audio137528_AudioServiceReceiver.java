@@ -20,7 +20,6 @@ public class Audio137528_AudioServiceReceiver
             if("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.STATE_CHANGED".equals(s))
             {
                 String state = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.STATE");
-                intent.getIntExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.PLAYER_TYPE", 0);
                 // The STATE extra must be a PlayerState constant name; valueOf throws on an
                 // unknown name or an absent extra.
                 switch(PlayerState.valueOf(state))

@@ -16,11 +16,6 @@ public class Audio137528_SetRingtoneReceiver
     public void onReceive(Context context, Intent intent)
     {
         // Both ringtone broadcasts are received but not acted upon
-        String action = intent.getAction();
-        if(!"com.dalvirel.studio.mp3.dangdut.koplo.terbaru.SetRingtoneService.RINGTONE_SET".equals(action))
-        {
-            "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.SetRingtoneService.ERROR".equals(action);
-        }
     }
 
     final Audio137528 activity;

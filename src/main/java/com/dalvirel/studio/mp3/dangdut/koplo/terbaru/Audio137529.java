@@ -826,7 +826,6 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 				if( playlist != null ) {
 					final AudioItem trackItem = playlist.getItem(realIndex);
 					if( trackItem != null ) {
-						trackItem.getType().isLiveStream();
 						pendingItem = trackItem;
 						showDialog(DIALOG_COMPUTING_TRACK_INFO);
 					}
@@ -1037,7 +1036,6 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 			// Restored first, because the choice of playlist load age below depends on it.
 			final boolean showingTrackInfo = trackInfoShowing = bundle.getBoolean( "ShowingTrackInfo" );
 			lastHtml = bundle.getString( "LastBad7Html" );
-			final String message = "got mLastBad7Html: " + lastHtml;
 			pendingItem = (AudioItem)bundle.getParcelable( "GettingTrackInfo" );
 			// True when a fetch was in progress or the dialog was open.
 			restoringTrackInfo = pendingItem != null ? true : showingTrackInfo;
@@ -1212,8 +1210,6 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 		ActivityLifecycleHelper.onDestroy( this );
 
 		super.onDestroy();
-
-		final AudioService service = audioService;
 
 		if( pendingTask != null ) {
 			pendingTask.cancel( true );
@@ -1521,8 +1517,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 				if( item != null ) item.setChecked(true);
 			}
 		}
-		final boolean yes = super.onPrepareOptionsMenu(menu);
-		return yes;
+		return super.onPrepareOptionsMenu(menu);
 	}
 
 	/**
@@ -1583,8 +1578,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 	public Object onRetainNonConfigurationInstance() {
 		retainingConfig = true;
 
-		Object data = super.onRetainNonConfigurationInstance();
-		return data;
+		return super.onRetainNonConfigurationInstance();
 	}
 
 	@Override
@@ -1742,7 +1736,6 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onUserLeaveHint() {
-		final AudioService service = audioService;
 	}
 
 	/**

@@ -22,7 +22,6 @@ public class Audio137529_AudioServiceReceiver extends BroadcastReceiver {
         if (this.activity.isPlayingPlaylist()) {
             if ("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.STATE_CHANGED".equals(action)) {
                 final String stringExtra = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.STATE");
-                intent.getIntExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.PLAYER_TYPE", 0);
                 // valueOf throws when the STATE extra is missing or is not a PlayerState name.
                 switch (PlayerState.valueOf(stringExtra)) {
                     case Preparing: {

@@ -18,7 +18,6 @@ public class Audio137529_SetRingtoneReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        final String action = intent.getAction();
-        if (!"com.dalvirel.studio.mp3.dangdut.koplo.terbaru.SetRingtoneService.RINGTONE_SET".equals(action) && "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.SetRingtoneService.ERROR".equals(action)) {}
+        // Neither RINGTONE_SET nor ERROR is acted upon
     }
 }

@@ -1154,8 +1154,6 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 						AudioItem sind = playlist.getItem(index);
 
 						if (sind != null) {
-							boolean remote = sind.getType().isLiveStream();
-
 							// This only records the item. The fetch starts in onPrepareDialog for
 							// GETTING_TRACK_INFO_DIALOG_ID.
 							pendingTrackInfoItem = sind;
@@ -1512,8 +1510,6 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		ActivityLifecycleHelper.onDestroy(this);
 		super.onDestroy();
 
-		AudioService service = audioService;
-
 		if (trackInfoLoadTask != null) {
 			// Cancels any running metadata task with interruption. The service reference is then
 			// dropped.
@@ -1592,9 +1588,6 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 				}
 				break;
 			case R.id.goto_current_track:
-				if (playlist != null) {
-					AudioService service = audioService;
-				}
 				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 				handled = true;
 				break;
@@ -2005,6 +1998,5 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		ActivityLifecycleHelper.onStop(this);
 	}
 	@Override protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 }

@@ -21,7 +21,6 @@ public class Audio137530_AudioServiceReceiver extends BroadcastReceiver {
 		if (activity.isServicePlayingList()) {
 			if ("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.STATE_CHANGED".equals(action)) {
 				String stateName = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.STATE");
-				int t = intent.getIntExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.PLAYER_TYPE", 0);
 
 				// valueOf needs a non-null name matching a PlayerState constant. A missing or
 				// unknown STATE extra throws.

@@ -20,7 +20,6 @@ final class AudioItemCallback implements ShoutcastMetadataListener {
 
     @Override
     public final void onError(String path, int error) {
-        String s = (new StringBuilder("onError: ")).append(error).append(" for: ").append(path).toString();
         // Only codes -3 and -1 store the failing path in lastHtml. Every other code is ignored.
         switch (error) {
             case -3:

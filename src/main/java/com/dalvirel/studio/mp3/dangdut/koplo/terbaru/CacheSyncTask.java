@@ -110,8 +110,6 @@ final class CacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
             }
         }
 
-        if (activity.playlist != null) {AudioCacheService audiocacheservice = activity.audioCacheService;
-        }
         return new Boolean(changed);
     }
 

@@ -16,8 +16,7 @@ final class ProgressUpdateTask implements Runnable {
                 // a formatted -1.
                 if (i != -1) {
                     activity.seekBar.setProgress(i);
-                    String s = TimeFormatter.format(i);
-                    activity.setTimeCurrent(s);
+                    activity.setTimeCurrent(TimeFormatter.format(i));
                 } else {
                     activity.seekBar.setProgress(i);
                     activity.setTimeCurrent("0:00");
@@ -27,7 +26,6 @@ final class ProgressUpdateTask implements Runnable {
                 if (activity.audioService.isPlaying()) {
                     activity.seekBar.postDelayed(activity.seekUpdateRunnable, 1000L);
                 }
-            } else {
             }
         }
     }
