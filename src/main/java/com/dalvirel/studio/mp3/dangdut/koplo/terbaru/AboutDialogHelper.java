@@ -22,28 +22,20 @@ final class AboutDialogHelper {
         if (textview != null) {
             // Passed through Html.fromHtml, so the format resource may carry markup such as bold
             // tags.
-            textview.setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, new Object[] {
-                getVersionName(context)
-            })));
+            textview.setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, getVersionName(context))));
         }
         TextView textview1 = (TextView) view.findViewById(R.id.app_developer);
         if (textview1 != null) {
-            textview1.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, new Object[] {
-                "<b>example_dev</b>"
-            })));
+            textview1.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, "<b>example_dev</b>")));
             textview1.setVisibility(View.VISIBLE);
         }
         TextView textview2 = (TextView) view.findViewById(R.id.build_version);
         if (textview2 != null) {
-            textview2.setText(context.getString(R.string.about_dialog_build_version, new Object[] {
-                "4.6.2/336"
-            }));
+            textview2.setText(context.getString(R.string.about_dialog_build_version, "4.6.2/336"));
         }
         TextView textview3 = (TextView) view.findViewById(R.id.copyright);
         if (textview3 != null) {
-            textview3.setText(context.getString(R.string.about_dialog_copyright, new Object[] {
-                "2016"
-            }));
+            textview3.setText(context.getString(R.string.about_dialog_copyright, "2016"));
         }
         View view1 = view.findViewById(R.id.about_separator);
         if (view1 != null) {
@@ -72,7 +64,7 @@ final class AboutDialogHelper {
             view5.setVisibility(View.GONE);
         }
         // The positive button has no listener, so clicking it only dismisses the dialog.
-        return (new android.app.AlertDialog.Builder(contextthemewrapper)).setTitle(s).setView(view).setPositiveButton(0x104000a, null).setIcon(R.drawable.ic_launcher_icon).create();
+        return (new AlertDialog.Builder(contextthemewrapper)).setTitle(s).setView(view).setPositiveButton(0x104000a, null).setIcon(R.drawable.ic_launcher_icon).create();
     }
 
     private static String getVersionName(Context context) {

@@ -270,13 +270,13 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         shareMenuEnabled = true;
         pendingState = false;
         displayRotation = -1;
-        seekUpdateRunnable = new ProgressUpdateTask(Audio137528.this);
+        seekUpdateRunnable = new ProgressUpdateTask(this);
     }
 
     private void initializeControls() {
         // -1 marks the index as not yet chosen. Once set, it is kept across repeated calls.
         if (currentItemIndex == -1) {
-            currentItemIndex = ThemeUtils.getCurrentItemIndex(Audio137528.this);
+            currentItemIndex = ThemeUtils.getCurrentItemIndex(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
@@ -422,7 +422,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
             audioService.refreshPlaylist();
             audioService.setResumeEnabled(false);
 
-            Intent playIntent = new Intent(audioService.getPlayAction(), null, Audio137528.this,
+            Intent playIntent = new Intent(audioService.getPlayAction(), null, this,
                     audioService.getClass());
             playIntent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.TRACK_INDEX",
                     position);
@@ -532,7 +532,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         // One Toast is reused, so quick repeated toggles replace its text instead of queueing
         // separate toasts.
         if (toast == null) {
-            toast = Toast.makeText(Audio137528.this, "", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         }
         if (toast != null) {
             toast.setText(toastMessage);
@@ -703,17 +703,17 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                             : getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
                     .append(getString(R.string.metadata_current_listeners,
-                            Integer.valueOf(metadata.getCurrentListeners()),
-                            Integer.valueOf(metadata.getUniqueListeners())))
+                            metadata.getCurrentListeners(),
+                            metadata.getUniqueListeners()))
                     .append(lineSeparator)
                     .append(getString(R.string.metadata_peak_listeners,
-                            Integer.valueOf(metadata.getPeakListeners())))
+                            metadata.getPeakListeners()))
                     .append(lineSeparator)
                     .append(getString(R.string.metadata_max_listeners,
-                            Integer.valueOf(metadata.getMaxListeners())))
+                            metadata.getMaxListeners()))
                     .append(lineSeparator)
                     .append(getString(R.string.metadata_bitrate,
-                            Integer.valueOf(metadata.getBitrate())))
+                            metadata.getBitrate()))
                     .toString();
         } else {
             trackInfoTitle = item.getTitle();
@@ -911,7 +911,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                 }
 
                 // A new listener is attached on each refresh, replacing the previous one.
-                seekBar.setOnSeekBarChangeListener(new SeekBarListener(Audio137528.this));
+                seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
                 updatePlayPauseButtons(audioService.isPlaying());
 
             } else {
@@ -1005,7 +1005,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // The helper is notified before the default back handling runs.
-        ActivityLifecycleHelper.onBackPressed(Audio137528.this);
+        ActivityLifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -1045,12 +1045,12 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (shareText.length() == 0) {
-            shareText = getString(R.string.listening_to, ThemeUtils.getItemTitle(Audio137528.this, currentItemIndex));
+            shareText = getString(R.string.listening_to, ThemeUtils.getItemTitle(this, currentItemIndex));
         }
 
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
         return shareIntent;
     }
@@ -1142,7 +1142,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                         audioService.refreshPlaylist();
 
                         Intent i = new Intent(audioService.getPlayAction(),
-                                null, Audio137528.this, audioService.getClass());
+                                null, this, audioService.getClass());
                         int currentTrack = playlist != null ? playlist.getCurrentIndex() : 0;
                         i.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.TRACK_INDEX", currentTrack);
 
@@ -1157,7 +1157,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null) {
 
                         Intent updateIntent = new Intent(audioService.getPauseAction(),
-                                null, Audio137528.this, audioService.getClass());
+                                null, this, audioService.getClass());
 
                         startService(updateIntent);
                     }
@@ -1167,7 +1167,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null) {
 
                         Intent stopIntent = new Intent(audioService.getStopAction(),
-                                null, Audio137528.this, audioService.getClass());
+                                null, this, audioService.getClass());
 
                         startService(stopIntent);
                     }
@@ -1179,7 +1179,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     // playback.
                     if (isPlayingCurrentPlaylist()) {
                         Intent updateIntent = new Intent(audioService.getPrevAction(),
-                                null, Audio137528.this,
+                                null, this,
                                 audioService.getClass());
 
                         startService(updateIntent);
@@ -1199,7 +1199,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     if (isPlayingCurrentPlaylist()) {
 
                         Intent updateIntent = new Intent(audioService.getNextAction(),
-                                null, Audio137528.this,
+                                null, this,
                                 audioService.getClass());
 
                         startService(updateIntent);
@@ -1249,12 +1249,12 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         boolean handled = true;
 
         // An id of -1 carries no row, so such items go straight to the superclass.
-        if ((int) menuItem.getItemId() != -1) {
+        if (menuItem.getItemId() != -1) {
 
             // Menu item ids carry the list row position set in onCreateContextMenu, and group ids
             // carry the action. Adding trackOffset turns the row into a playlist index, the same
             // calculation onCreateContextMenu makes.
-            int itemPosition = (int) menuItem.getItemId() + trackOffset;
+            int itemPosition = menuItem.getItemId() + trackOffset;
             int itemType = menuItem.getGroupId();
 
             switch (itemType) {
@@ -1305,12 +1305,12 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                                 String shareText = trackLabel;
                                 if (shareText.length() == 0) {
                                     shareText = getString(R.string.listening_to,
-                                            ThemeUtils.getItemTitle(Audio137528.this, currentItemIndex));
+                                            ThemeUtils.getItemTitle(this, currentItemIndex));
                                 }
 
-                                shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
-                                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                             } else {
                                 Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                             }
@@ -1416,7 +1416,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                             audioService.setResumeEnabled(false);
 
                             Intent updateIntent = new Intent(
-                                    audioService.getPauseAction(), null, Audio137528.this,
+                                    audioService.getPauseAction(), null, this,
                                     audioService.getClass());
 
                             startService(updateIntent);
@@ -1435,7 +1435,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                             audioService.setResumeEnabled(false);
 
                             Intent updateIntent = new Intent(
-                                    audioService.getStopAction(), null, Audio137528.this,
+                                    audioService.getStopAction(), null, this,
                                     audioService.getClass());
 
                             startService(updateIntent);
@@ -1640,7 +1640,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
 
         // While the manager is busy, no new load or playlist is started. The running operation's
         // result arrives by broadcast, and only the spinner is restored here.
-        if (!Audio137528_PlaylistManager.isLoading(Audio137528.this)) {
+        if (!Audio137528_PlaylistManager.isLoading(this)) {
 
             playlistExpandable = Playlist.isExpandable(this,
                     R.array.Audio137528_track_types,
@@ -1680,14 +1680,14 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                 this.needRefreshAction = playlistExpandable;
             }
 
-            if (Audio137528_PlaylistManager.isExpanding(Audio137528.this)) {
+            if (Audio137528_PlaylistManager.isExpanding(this)) {
                 showRefreshProgress();
             }
         }
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        ActivityLifecycleHelper.onCreate(Audio137528.this, (LinearLayout) findViewById(R.id.contentLayout));
-        StatusBarHelper.apply(Audio137528.this);
+        ActivityLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
+        StatusBarHelper.apply(this);
 
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1762,8 +1762,8 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                 dialogBuilder.setView(trackInfoView);
 
                 dialogBuilder.setPositiveButton(android.R.string.ok,
-                        new DialogClickListener(Audio137528.this));
-                dialogBuilder.setOnCancelListener(new DialogCancelListener(Audio137528.this));
+                        new DialogClickListener(this));
+                dialogBuilder.setOnCancelListener(new DialogCancelListener(this));
 
                 dialog = dialogBuilder.create();
                 break;
@@ -1773,7 +1773,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new CancelTaskListener(Audio137528.this));
+                progressDialog.setOnCancelListener(new CancelTaskListener(this));
                 break;
 
             default:
@@ -1829,7 +1829,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        ActivityLifecycleHelper.onDestroy(Audio137528.this);
+        ActivityLifecycleHelper.onDestroy(this);
         super.onDestroy();
         // A fetch still running is cancelled and the reference dropped.
         if (metadataLoader != null) {
@@ -1934,7 +1934,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
             case R.id.stop:
                 if (audioService != null) {
                     Intent stopIntent = new Intent(audioService.getStopAction(),
-                            null, Audio137528.this,
+                            null, this,
                             audioService.getClass());
 
                     startService(stopIntent);
@@ -1947,7 +1947,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (!menuChoiceHandled) {
-            menuChoiceHandled = ThemeUtils.handleOptionsItem(Audio137528.this, item);
+            menuChoiceHandled = ThemeUtils.handleOptionsItem(this, item);
             if (!menuChoiceHandled) {
                 menuChoiceHandled = super.onOptionsItemSelected(item);
             }
@@ -1959,7 +1959,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onPause() {
 
-        ActivityLifecycleHelper.onPause(Audio137528.this);
+        ActivityLifecycleHelper.onPause(this);
         super.onPause();
 
         // Saving here keeps the list position even if the process is killed after pausing.
@@ -2132,7 +2132,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
 
                                 // Scrolling is posted so it runs after the current layout pass
                                 // rather than inside this callback.
-                                scrollView.post(new ScrollToPositionTask(Audio137528.this,
+                                scrollView.post(new ScrollToPositionTask(this,
                                         scrollView));
 
                             }
@@ -2161,7 +2161,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                         if (hasNewBadHtml(item.getUri())) {
                             String url = item.getUri();
                             trackInfoItem = item;
-                            PlaybackListener fetchListener = new PlaybackListener(Audio137528.this, item);
+                            PlaybackListener fetchListener = new PlaybackListener(this, item);
 
                             ShoutcastMetadataTask metadataTask = new ShoutcastMetadataTask(fetchListener);
                             metadataLoader = metadataTask;
@@ -2173,7 +2173,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                         }
                     } else {
                         trackInfoItem = item;
-                        MetadataCallback callback = new MetadataCallback(Audio137528.this, item);
+                        MetadataCallback callback = new MetadataCallback(this, item);
 
                         if (item.isAsset()) {
                             MetadataTask task = new MetadataTask(callback);
@@ -2199,7 +2199,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                                 trackInfoItem = null;
 
                                 if (handler != null) {
-                                    handler.post(new MetadataFallbackTask(Audio137528.this, item));
+                                    handler.post(new MetadataFallbackTask(this, item));
                                 }
                             }
                         } else {
@@ -2213,7 +2213,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     // With no pending item there is nothing to fetch, so the error task is posted
                     // instead.
                     if (handler != null) {
-                        handler.post(new TrackInfoErrorTask(Audio137528.this));
+                        handler.post(new TrackInfoErrorTask(this));
                     }
                 }
                 break;
@@ -2227,7 +2227,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         metadataLoader = null;
         trackInfoItem = null;
         if (handler != null) {
-            handler.post(new PlayItemTask(Audio137528.this, item, metadata));
+            handler.post(new PlayItemTask(this, item, metadata));
         }
     }
 
@@ -2290,7 +2290,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         // the saved file with ONE_DAY, and other statuses leave the list as it is.
         if (playlistExpandable) {
             ActivityLifecycleHelper.onRestart();
-            PlaylistStatus status = Audio137528_PlaylistManager.readStatus(Audio137528.this);
+            PlaylistStatus status = Audio137528_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -2321,7 +2321,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
             listState = null;
         }
 
-        ActivityLifecycleHelper.onResume(Audio137528.this);
+        ActivityLifecycleHelper.onResume(this);
     }
 
     @Override
@@ -2374,7 +2374,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
 
-        ActivityLifecycleHelper.onStart(Audio137528.this);
+        ActivityLifecycleHelper.onStart(this);
         ThemeUtils.updateActionBar(getSupportActionBar(), currentItemIndex);
 
         streamType = PodcastPreferences.getStreamType(this);
@@ -2409,7 +2409,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
             audioFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
             audioServiceReceiver = new Audio137528_AudioServiceReceiver(
-                    Audio137528.this);
+                    this);
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, audioFilter);
             }
@@ -2423,7 +2423,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
             ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
             ringtoneReceiver = new Audio137528_SetRingtoneReceiver(
-                    Audio137528.this);
+                    this);
             if (ringtoneReceiver != null) {
                 registerReceiver(ringtoneReceiver, ringtoneFilter);
             }
@@ -2444,7 +2444,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     .addAction("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.Audio137528.PlaylistManager.broadcast.ERROR");
             playlistManagerFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            playlistManagerReceiver = new Audio137528_PlaylistManagerReceiver(Audio137528.this);
+            playlistManagerReceiver = new Audio137528_PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver,
                         playlistManagerFilter);
@@ -2461,7 +2461,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
 
         // An expandable list is saved on stop unless the manager already reports it saved.
-        if (playlistExpandable && !Audio137528_PlaylistManager.isSaving(Audio137528.this)) {
+        if (playlistExpandable && !Audio137528_PlaylistManager.isSaving(this)) {
             savePlaylist();
         }
 
@@ -2502,7 +2502,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         seekBar = null;
 
         hideRefreshProgress();
-        ActivityLifecycleHelper.onStop(Audio137528.this);
+        ActivityLifecycleHelper.onStop(this);
     }
 
     @Override
@@ -2528,13 +2528,13 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
 
                         String toastMessage = getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType));
 
-                        Toast toast = Toast.makeText(Audio137528.this, toastMessage, Toast.LENGTH_LONG);
+                        Toast toast = Toast.makeText(this, toastMessage, Toast.LENGTH_LONG);
                         if (toast != null) {
                             toast.show();
                         }
                     } else if (!hasTelephony() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
                         Toast toast = Toast.makeText(
-                                Audio137528.this,
+                                this,
                                 R.string.unable_to_set_ringtone_on_wifi,
                                 Toast.LENGTH_LONG);
                         if (toast != null) {
@@ -2546,7 +2546,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                         // SetRingtoneService. The outcome comes back to SetRingtoneReceiver as
                         // RINGTONE_SET or ERROR.
                         Intent ringtoneIntent = new Intent(
-                                Audio137528.this, SetRingtoneService.class);
+                                this, SetRingtoneService.class);
                         ringtoneIntent
                                 .putExtra(
                                         "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.SetRingtoneService.AUDIO_ITEM",
@@ -2564,7 +2564,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                 } else {
 
                     Toast toast = Toast.makeText(
-                            Audio137528.this,
+                            this,
                             R.string.error_could_not_get_selected_item,
                             Toast.LENGTH_LONG);
                     if (toast != null) {
@@ -2573,7 +2573,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                 }
             } else {
 
-                Toast toast = Toast.makeText(Audio137528.this,
+                Toast toast = Toast.makeText(this,
                         R.string.error_no_playlist, Toast.LENGTH_LONG);
                 if (toast != null) {
                     toast.show();
@@ -2585,7 +2585,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     R.string.unable_to_set_no_external_storage,
                     getRingtoneTypeName(ringtoneType));
 
-            Toast toast = Toast.makeText(Audio137528.this, toastMessage, Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(this, toastMessage, Toast.LENGTH_LONG);
             if (toast != null) {
                 toast.show();
             }

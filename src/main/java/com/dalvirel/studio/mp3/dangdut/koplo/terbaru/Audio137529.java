@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -318,13 +317,13 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 					: activity.getString(R.string.metadata_status_offline) )
 				.append( separator )
 				.append( activity.getString(R.string.metadata_current_listeners,
-					Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())) ).append( separator )
+					metadata.getCurrentListeners(), metadata.getUniqueListeners()) ).append( separator )
 				.append( activity.getString(R.string.metadata_peak_listeners,
-					Integer.valueOf(metadata.getPeakListeners())) ).append( separator )
+					metadata.getPeakListeners()) ).append( separator )
 				.append( activity.getString(R.string.metadata_max_listeners,
-					Integer.valueOf(metadata.getMaxListeners())) ).append( separator )
+					metadata.getMaxListeners()) ).append( separator )
 				.append( activity.getString(R.string.metadata_bitrate,
-					Integer.valueOf(metadata.getBitrate())) ).toString();
+					metadata.getBitrate()) ).toString();
 		} else {
 			activity.trackInfoTitle = item.getTitle();
 			activity.trackInfoShoutcast = "";
@@ -659,7 +658,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 		if( activity.audioService != null && newPlaylist != null ) {
 			final Playlist servicePlaylist = activity.audioService.getPlaylist();
 			if( servicePlaylist != null ) {
-				if( !servicePlaylist.equals( (Object)activity.playlist ) ) {
+				if( !servicePlaylist.equals( activity.playlist ) ) {
 					if( !servicePlaylist.isSame( newPlaylist ) ) {
 						return;
 					}
@@ -805,9 +804,9 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 								message = getString( R.string.listening_to, ThemeUtils.getItemTitle( this, themeIndex ) );
 							}
 
-							intent = new Intent(android.content.Intent.ACTION_SEND);
+							intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("text/plain");
-							intent.putExtra(android.content.Intent.EXTRA_TEXT, message);
+							intent.putExtra(Intent.EXTRA_TEXT, message);
 						} else {
 							Toast.makeText( this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG ).show();
 							intent = null;
@@ -1013,7 +1012,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if( themeIndex == -1 ) {
-			themeIndex = ThemeUtils.getCurrentItemIndex( (Context)this );
+			themeIndex = ThemeUtils.getCurrentItemIndex( this );
 		}
 		final ActionBar actionBar = getSupportActionBar();
 		if( actionBar != null ) {
@@ -1437,7 +1436,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 						final AudioItemCallback callback = new AudioItemCallback(this, item);
 						final ShoutcastMetadataTask task = new ShoutcastMetadataTask(callback);
 						pendingTask = task;
-						task.execute(new String[]{ item.getUri() });
+						task.execute(item.getUri());
 					} else {
 						postTrackInfo(item, ShoutcastMetadata.empty());
 					}
@@ -1451,7 +1450,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 							final String filename = item.getUri();
 							final String folder = playlist.getFolder();
 							final String assetPath = folder != null && !"".equals( folder ) ? folder + "/" + filename : filename;
-							mdTask.execute(new AssetFileDescriptor[]{ getAssets().openFd(assetPath) });
+							mdTask.execute(getAssets().openFd(assetPath));
 						} catch( IOException e ) {
 							e.printStackTrace();
 							pendingTask = null;
@@ -1463,7 +1462,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 					} else {
 						final UrlMetadataTask task = new UrlMetadataTask(callback);
 						pendingTask = task;
-						task.execute(new String[]{ item.getUri() });
+						task.execute(item.getUri());
 					}
 				}
 			} else {
@@ -1845,9 +1844,9 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 		if( message.length() == 0 ) {
 			message = getString( R.string.listening_to, ThemeUtils.getItemTitle( this, themeIndex ) );
 		}
-		final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		final Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(android.content.Intent.EXTRA_TEXT, message);
+		intent.putExtra(Intent.EXTRA_TEXT, message);
 		return intent;
 	}
 

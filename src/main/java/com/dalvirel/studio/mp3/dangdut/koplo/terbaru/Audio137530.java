@@ -384,13 +384,13 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 			trackInfoShoutcast = new StringBuilder()
 					.append(metadata.getStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline))
 					.append(separator)
-					.append(getString(R.string.metadata_current_listeners, Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())))
+					.append(getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners()))
 					.append(separator)
-					.append(getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())))
+					.append(getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()))
 					.append(separator)
-					.append(getString(R.string.metadata_max_listeners, Integer.valueOf(metadata.getMaxListeners())))
+					.append(getString(R.string.metadata_max_listeners, metadata.getMaxListeners()))
 					.append(separator)
-					.append(getString(R.string.metadata_bitrate, Integer.valueOf(metadata.getBitrate())))
+					.append(getString(R.string.metadata_bitrate, metadata.getBitrate()))
 					.toString();
 		} else {
 			trackInfoTitle = item.getTitle();
@@ -610,7 +610,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 
 			if (current != null) {
 
-				if (!current.equals((Object)playlist)) {
+				if (!current.equals(playlist)) {
 					if (!current.isSame(newPlaylist)) {
 						return;
 					}
@@ -1330,7 +1330,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		if (indicatorBox != null) indicatorBox.setOnClickListener(this);
 
 		// -1 means no theme chosen yet.
-		if (themeStyle == -1) themeStyle = ThemeUtils.getCurrentItemIndex((Context)this);
+		if (themeStyle == -1) themeStyle = ThemeUtils.getCurrentItemIndex(this);
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -1736,7 +1736,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 
 						ShoutcastMetadataTask br = new ShoutcastMetadataTask(l);
 						trackInfoLoadTask = br;
-	 					br.execute(new String[] {item.getUri()});
+	 					br.execute(item.getUri());
 	 				} else {
 	 					postTrackInfo(item, ShoutcastMetadata.empty());
 	 				}
@@ -1759,7 +1759,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 								filePath = folder + "/" + fileName;
 							} else filePath = fileName;
 							fd = getAssets().openFd(filePath);
-							metadataTask.execute(new AssetFileDescriptor[] {fd});
+							metadataTask.execute(fd);
 						} catch (IOException e) {
 							e.printStackTrace();
 							// On a failed open, the task and pending item are cleared before the
@@ -1775,7 +1775,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 					} else {
 						UrlMetadataTask metadataTask = new UrlMetadataTask(na);
 						trackInfoLoadTask = metadataTask;
-						metadataTask.execute(new String[] {item.getUri()});
+						metadataTask.execute(item.getUri());
 					}
  				}
 			} else {

@@ -191,7 +191,7 @@ public class AudioCacheService extends Service implements CacheStore {
         saveCache(loadedFile);
 
         if (cache != null) {
-            cache.setListener((CacheListener) null);
+            cache.setListener(null);
         }
         // After this, every delegating method falls back to its null-cache default.
         cache = null;
@@ -419,7 +419,7 @@ public class AudioCacheService extends Service implements CacheStore {
 
         // Every start intent must carry an action, because intent and action are used without null
         // checks.
-        if (action.equals(START_ACTION) == true) {
+        if (action.equals(START_ACTION)) {
             // Starting needs no further work
         } else if (action.equals(SAVE_CACHE_ACTION)) {
             String filename = intent.getStringExtra(FILENAME_EXTRA);

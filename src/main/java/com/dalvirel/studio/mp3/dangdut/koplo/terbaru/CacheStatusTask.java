@@ -126,7 +126,7 @@ final class CacheStatusTask extends AsyncTask {
                 changed = itemsChanged;
             }
         }
-        return new Boolean(changed);
+        return changed;
     }
 
     @Override
@@ -134,7 +134,7 @@ final class CacheStatusTask extends AsyncTask {
     {
         Boolean changed = (Boolean)result;
         // A cancelled task never refreshes the list, even if it changed items.
-        if(!isCancelled() && changed.booleanValue())
+        if(!isCancelled() && changed)
         {
             BaseAdapter listAdapter = (BaseAdapter) player.getListAdapter();
             if(listAdapter != null)

@@ -106,11 +106,11 @@ final class CacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
                     }
                     i++;
                 }
-                return new Boolean(idleChanged);
+                return idleChanged;
             }
         }
 
-        return new Boolean(changed);
+        return changed;
     }
 
     protected final void onCancelled() {
@@ -118,7 +118,7 @@ final class CacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
 
     protected final void onPostExecute(Boolean result) {
         // The adapter refreshes only for a true result from a task that was not cancelled.
-        if (!isCancelled() && result.booleanValue()) {
+        if (!isCancelled() && result) {
             BaseAdapter baseadapter = (BaseAdapter) activity.getListAdapter();
             if (baseadapter != null) {
                 baseadapter.notifyDataSetChanged();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancelling the track-info dialog clears trackInfoShowing, just as the click listener does.
  */
-final class DialogCancelListener2 implements android.content.DialogInterface.OnCancelListener {
+final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
 
     final Audio137529 player;
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Any button on the dialog clears trackInfoShowing; the button index is ignored.
  */
-final class DialogClickListener2 implements android.content.DialogInterface.OnClickListener {
+final class DialogClickListener2 implements DialogInterface.OnClickListener {
 
     final Audio137529 player;
 

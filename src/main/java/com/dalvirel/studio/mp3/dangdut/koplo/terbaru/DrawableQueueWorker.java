@@ -19,7 +19,7 @@ final class DrawableQueueWorker implements Runnable {
     public final void run() {
         synchronized (this) {
             while (owner.queue.size() > 0) {
-                DrawableRequest request = (DrawableRequest) owner.queue.remove(0);
+                DrawableRequest request = owner.queue.remove(0);
                 if (request != null) {
                     // A cached drawable is not reloaded. The fetch task reads the cache again when
                     // it runs, so an entry removed in the meantime yields no callback.
@@ -31,12 +31,12 @@ final class DrawableQueueWorker implements Runnable {
                     Context context;
                     TypedArray typedarray;
                     if (owner.contextRef != null) {
-                        context = (Context) owner.contextRef.get();
+                        context = owner.contextRef.get();
                     } else {
                         context = null;
                     }
                     if (owner.typedArrayRef != null) {
-                        typedarray = (TypedArray) owner.typedArrayRef.get();
+                        typedarray = owner.typedArrayRef.get();
                     } else {
                         typedarray = null;
                     }
@@ -46,7 +46,7 @@ final class DrawableQueueWorker implements Runnable {
                         && context != null) {
                         owner.loadTypedArray(context.getResources());
                         if (owner.typedArrayRef != null) {
-                            typedarray = (TypedArray) owner.typedArrayRef.get();
+                            typedarray = owner.typedArrayRef.get();
                         }
                     }
                     // Loading needs a context, the array, and an index from 0 up to below both

@@ -21,11 +21,11 @@ final class FileCheckTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected Boolean doInBackground(String... paths) {
         File file = new File(paths[0]);
-        return Boolean.valueOf(!file.exists() || file.delete());
+        return !file.exists() || file.delete();
     }
 
     @Override
     protected void onPostExecute(Boolean deleted) {
-        callback.onResult(deleted.booleanValue());
+        callback.onResult(deleted);
     }
 }

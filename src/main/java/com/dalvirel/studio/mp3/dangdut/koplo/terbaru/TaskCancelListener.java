@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancelling the progress dialog stops the pending task.
  */
-final class TaskCancelListener implements android.content.DialogInterface.OnCancelListener {
+final class TaskCancelListener implements DialogInterface.OnCancelListener {
 
     final Audio137529 player;
 
