@@ -64,14 +64,14 @@ final class AboutDialogHelper {
             view5.setVisibility(View.GONE);
         }
         // The positive button has no listener, so clicking it only dismisses the dialog.
-        return (new AlertDialog.Builder(contextthemewrapper)).setTitle(s).setView(view).setPositiveButton(0x104000a, null).setIcon(R.drawable.ic_launcher_icon).create();
+        return (new AlertDialog.Builder(contextthemewrapper)).setTitle(s).setView(view).setPositiveButton(android.R.string.ok, null).setIcon(R.drawable.ic_launcher_icon).create();
     }
 
     private static String getVersionName(Context context) {
         // Stays empty if the package lookup fails, and the version line then shows an empty value.
         String s = "";
         try {
-            s = context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionName;
+            s = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
         } catch (PackageManager.NameNotFoundException _ex) {
         }
         return s;

@@ -15,8 +15,9 @@ final class AlternateMetadataCallback implements MetadataListener {
 
     @Override
     public final void onMetadataReady(TrackMetadata metadata) {
-        // The progress dialog is closed and the pending item cleared before dialog 2 opens.
-        player.removeDialog(3);
+        // The progress dialog is closed and the pending item cleared before the track-info dialog
+        // opens.
+        player.removeDialog(Audio137530.GETTING_TRACK_INFO_DIALOG_ID);
         player.pendingTrackInfoItem = null;
         player.trackInfoTitle = item.getTitle();
         // Null tag info leaves artist, album and year as empty strings rather than null.
@@ -35,6 +36,6 @@ final class AlternateMetadataCallback implements MetadataListener {
         player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
         player.trackInfoLoadTask = null;
-        player.showDialog(2);
+        player.showDialog(Audio137530.TRACK_INFO_DIALOG_ID);
     }
 }

@@ -16,7 +16,7 @@ final class AlternateUnableToGetInfoRunnable implements Runnable {
 
     @Override
     public final void run() {
-        player.removeDialog(3);
+        player.removeDialog(Audio137530.GETTING_TRACK_INFO_DIALOG_ID);
         Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

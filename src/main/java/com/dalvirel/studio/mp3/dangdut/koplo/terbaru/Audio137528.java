@@ -91,9 +91,9 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
      */
     private static final String PLAYLIST_FILENAME = "Audio137528_playlist.json";
 
-    private static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_TRACK_INFO = 2;
 
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
 
     private static final int MENU_ITEM_RINGTONE = 1;
 
@@ -1529,9 +1529,9 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         ViewStub stubMusicControls = (ViewStub) findViewById(R.id.music_controls);
         if (stubMusicControls != null) {
             stubMusicControls.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated controls keep the id from their own layout instead
-            // of being renamed.
-            stubMusicControls.setInflatedId(-1);
+            // With View.NO_ID the inflated controls keep the id from their own layout instead of
+            // being renamed.
+            stubMusicControls.setInflatedId(View.NO_ID);
 
             View musicControls = stubMusicControls.inflate();
             if (musicControls == null) {

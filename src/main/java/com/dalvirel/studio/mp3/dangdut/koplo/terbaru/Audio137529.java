@@ -54,8 +54,8 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 	static boolean debugFlag = true;
 
 	private static final int DIALOG_ABOUT = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_COMPUTING_TRACK_INFO = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_COMPUTING_TRACK_INFO = 3;
 
 	private static ThemeHelper themeHelper = new ThemeHelper();
 

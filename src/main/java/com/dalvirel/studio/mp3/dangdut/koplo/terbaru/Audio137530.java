@@ -73,12 +73,12 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 	private static final int DELETE_CACHE = 19;
 
 	/** dialog ids */
-	private static final int TRACK_INFO_DIALOG_ID = 2;
+	static final int TRACK_INFO_DIALOG_ID = 2;
 	/**
 	 * Id 0 is taken by the About dialog in onCreateDialog, so these ids must differ from 0 and
 	 * from each other.
 	 */
-	private static final int GETTING_TRACK_INFO_DIALOG_ID = 3;
+	static final int GETTING_TRACK_INFO_DIALOG_ID = 3;
 
 	static boolean isActive = true;
 
@@ -1292,9 +1292,9 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		ViewStub controls = (ViewStub)findViewById(R.id.music_controls);
 		if (controls != null) {
 			controls.setLayoutResource(R.layout.music_controls);
-			// -1 is View.NO_ID, so the inflated controls keep the ids from music_controls, which
-			// the findViewById calls below rely on.
-			controls.setInflatedId(-1);
+			// With View.NO_ID the inflated controls keep the ids from music_controls, which the
+			// findViewById calls below rely on.
+			controls.setInflatedId(View.NO_ID);
 			View controlsView = controls.inflate();
 			if (controlsView == null) {
 				controls.setVisibility(View.GONE);

@@ -11,13 +11,13 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
     }
 
     public final void onCancel(DialogInterface dialoginterface) {
-        // With no loader there is nothing to stop, and dialog 3 is left open. Otherwise the task
-        // is cancelled, with interruption allowed, before cleanup.
+        // With no loader there is nothing to stop, and the progress dialog is left open. Otherwise
+        // the task is cancelled, with interruption allowed, before cleanup.
         if (activity.metadataLoader != null) {
             activity.metadataLoader.cancel(true);
             activity.metadataLoader = null;
             activity.trackInfoItem = null;
-            activity.removeDialog(3);
+            activity.removeDialog(Audio137528.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

@@ -12,11 +12,11 @@ final class MetadataCallback implements MetadataListener {
 
     /**
      * Title and genre always come from the item, not the tags. A null result blanks artist, album
-     * and year, the shoutcast field is always cleared, and showingTrackInfo is set before
-     * showDialog(2).
+     * and year, the shoutcast field is always cleared, and showingTrackInfo is set before the
+     * track-info dialog is shown.
      */
     public final void onMetadataReady(TrackMetadata metadata) {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio137528.DIALOG_GETTING_TRACK_INFO);
         activity.trackInfoItem = null;
         activity.trackInfoTitle = item.getTitle();
         if (metadata != null) {
@@ -33,6 +33,6 @@ final class MetadataCallback implements MetadataListener {
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.metadataLoader = null;
-        activity.showDialog(2);
+        activity.showDialog(Audio137528.DIALOG_TRACK_INFO);
     }
 }

@@ -15,7 +15,7 @@ final class MetadataFallbackTask implements Runnable {
      * genre are filled, both taken from the item.
      */
     public final void run() {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio137528.DIALOG_GETTING_TRACK_INFO);
         activity.trackInfoItem = null;
         activity.metadataLoader = null;
         activity.trackInfoTitle = item.getTitle();
@@ -26,6 +26,6 @@ final class MetadataFallbackTask implements Runnable {
         activity.trackInfoDescription = item.getDescription();
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio137528.DIALOG_TRACK_INFO);
     }
 }

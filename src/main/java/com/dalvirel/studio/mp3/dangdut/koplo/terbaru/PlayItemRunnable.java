@@ -18,12 +18,13 @@ final class PlayItemRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Dialog 3 is closed before the metadata is applied and dialog 2 is shown.
-        player.removeDialog(3);
+        // The progress dialog is closed before the metadata is applied and the track-info dialog
+        // is shown.
+        player.removeDialog(Audio137530.GETTING_TRACK_INFO_DIALOG_ID);
         player.setTrackInfo(item, info);
         player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
-        player.showDialog(2);
+        player.showDialog(Audio137530.TRACK_INFO_DIALOG_ID);
         player.isNewHtml(item.getUri());
     }
 }

@@ -13,15 +13,15 @@ final class PlayItemTask implements Runnable {
     }
 
     /**
-     * Dialog 3 is removed before dialog 2 is shown. showingTrackInfo is already true when
-     * showDialog(2) runs, and the item's URL goes to access$4100 last.
+     * The progress dialog is removed before the track-info dialog is shown. showingTrackInfo is
+     * already true when that dialog is shown, and the item's URL goes to hasNewBadHtml last.
      */
     public final void run() {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio137528.DIALOG_GETTING_TRACK_INFO);
         activity.setTrackInfo(item, metadata);
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio137528.DIALOG_TRACK_INFO);
         activity.hasNewBadHtml(item.getUri());
     }
 }

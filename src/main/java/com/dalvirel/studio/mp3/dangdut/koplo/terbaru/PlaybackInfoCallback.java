@@ -1,7 +1,7 @@
 package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
 
 /**
- * Fills the track-info fields from ID3 tags and opens dialog 2.
+ * Fills the track-info fields from ID3 tags and opens the track-info dialog.
  */
 final class PlaybackInfoCallback implements MetadataListener {
 
@@ -15,8 +15,8 @@ final class PlaybackInfoCallback implements MetadataListener {
 
     @Override
     public final void onMetadataReady(TrackMetadata id3info) {
-        // Dialog 3 and any pending dialog are closed before dialog 2 opens.
-        player.removeDialog(3);
+        // The progress dialog and any pending item are cleared before the track-info dialog opens.
+        player.removeDialog(Audio137529.DIALOG_COMPUTING_TRACK_INFO);
         Audio137529.clearPendingItem(player);
         player.trackInfoTitle = item.getTitle();
         // Null tag info leaves artist, album and year as empty strings rather than null.
@@ -35,6 +35,6 @@ final class PlaybackInfoCallback implements MetadataListener {
         Audio137529.resetTrackInfoScroll(player);
         player.trackInfoShowing = true;
         Audio137529.clearPendingTask(player);
-        player.showDialog(2);
+        player.showDialog(Audio137529.DIALOG_TRACK_INFO);
     }
 }

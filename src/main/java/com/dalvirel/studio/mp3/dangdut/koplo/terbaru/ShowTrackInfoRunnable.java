@@ -16,7 +16,7 @@ final class ShowTrackInfoRunnable implements Runnable {
 
     @Override
     public final void run() {
-        player.removeDialog(3);
+        player.removeDialog(Audio137529.DIALOG_COMPUTING_TRACK_INFO);
         Audio137529.clearPendingItem(player);
         Audio137529.clearPendingTask(player);
         player.trackInfoTitle = item.getTitle();
@@ -27,6 +27,6 @@ final class ShowTrackInfoRunnable implements Runnable {
         player.trackInfoDescription = item.getDescription();
         Audio137529.resetTrackInfoScroll(player);
         player.trackInfoShowing = true;
-        player.showDialog(2);
+        player.showDialog(Audio137529.DIALOG_TRACK_INFO);
     }
 }

@@ -13,15 +13,15 @@ final class StartPlaybackTask implements Runnable {
     }
 
     /**
-     * Follows the same order as PlayItemTask. Dialog 3 is removed, trackInfoShowing is set before
-     * showDialog(2), and the URL is passed last.
+     * Follows the same order as PlayItemTask. The progress dialog is removed, trackInfoShowing is
+     * set before the track-info dialog is shown, and the URL is passed last.
      */
     public final void run() {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio137529.DIALOG_COMPUTING_TRACK_INFO);
         Audio137529.setTrackInfo(activity, item, metadata);
         Audio137529.resetTrackInfoScroll(activity);
         activity.trackInfoShowing = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio137529.DIALOG_TRACK_INFO);
         Audio137529.checkNewHtml(activity, item.getUri());
     }
 }

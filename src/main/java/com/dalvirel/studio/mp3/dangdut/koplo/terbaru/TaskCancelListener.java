@@ -21,7 +21,7 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
             player.pendingTask.cancel(true);
             Audio137529.clearPendingTask(player);
             Audio137529.clearPendingItem(player);
-            player.removeDialog(3);
+            player.removeDialog(Audio137529.DIALOG_COMPUTING_TRACK_INFO);
         }
     }
 }

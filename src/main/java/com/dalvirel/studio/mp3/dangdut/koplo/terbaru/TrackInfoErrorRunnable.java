@@ -17,7 +17,7 @@ final class TrackInfoErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        player.removeDialog(3);
+        player.removeDialog(Audio137530.GETTING_TRACK_INFO_DIALOG_ID);
         player.pendingTrackInfoItem = null;
         player.trackInfoLoadTask = null;
         player.trackInfoTitle = item.getTitle();
@@ -28,6 +28,6 @@ final class TrackInfoErrorRunnable implements Runnable {
         player.trackInfoDescription = item.getDescription();
         player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
-        player.showDialog(2);
+        player.showDialog(Audio137530.TRACK_INFO_DIALOG_ID);
     }
 }

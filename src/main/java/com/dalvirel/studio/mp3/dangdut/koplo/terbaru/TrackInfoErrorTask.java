@@ -11,8 +11,9 @@ final class TrackInfoErrorTask implements Runnable {
     }
 
     public final void run() {
-        // Closes dialog 3 and reports the failure with a long toast; no dialog 2 follows.
-        activity.removeDialog(3);
+        // Closes the progress dialog and reports the failure with a long toast; no track-info
+        // dialog follows.
+        activity.removeDialog(Audio137528.DIALOG_GETTING_TRACK_INFO);
         Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

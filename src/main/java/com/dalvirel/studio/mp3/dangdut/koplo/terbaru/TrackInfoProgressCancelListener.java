@@ -21,7 +21,7 @@ final class TrackInfoProgressCancelListener implements DialogInterface.OnCancelL
             player.trackInfoLoadTask.cancel(true);
             player.trackInfoLoadTask = null;
             player.pendingTrackInfoItem = null;
-            player.removeDialog(3);
+            player.removeDialog(Audio137530.GETTING_TRACK_INFO_DIALOG_ID);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
 import android.widget.Toast;
 
 /**
- * Closes dialog 3, then tells the user that track info could not be fetched.
+ * Closes the progress dialog, then tells the user that track info could not be fetched.
  */
 final class UnableToGetInfoRunnable implements Runnable {
 
@@ -15,7 +15,7 @@ final class UnableToGetInfoRunnable implements Runnable {
 
     @Override
     public final void run() {
-        player.removeDialog(3);
-        Toast.makeText(player, R.string.unable_to_get_track_info, 1).show();
+        player.removeDialog(Audio137529.DIALOG_COMPUTING_TRACK_INFO);
+        Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
