@@ -892,9 +892,9 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                         setTimeCurrent("0:00");
                     }
 
-                    int position = audioService.getDuration();
-                    if (position != -1) {
-                        setTimeTotal(TimeFormatter.format(position));
+                    int duration = audioService.getDuration();
+                    if (duration != -1) {
+                        setTimeTotal(TimeFormatter.format(duration));
                     } else {
                         setTimeTotal("0:00");
                     }
@@ -1141,25 +1141,25 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                         audioService.setPlaylist(playlist);
                         audioService.refreshPlaylist();
 
-                        Intent i = new Intent(audioService.getPlayAction(),
+                        Intent playIntent = new Intent(audioService.getPlayAction(),
                                 null, this, audioService.getClass());
                         int currentTrack = playlist != null ? playlist.getCurrentIndex() : 0;
-                        i.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.TRACK_INDEX", currentTrack);
+                        playIntent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.TRACK_INDEX", currentTrack);
 
-                        i.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.PLAYER_TYPE",
+                        playIntent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.PLAYER_TYPE",
                                 0);
 
-                        startService(i);
+                        startService(playIntent);
                     }
                     break;
                 case R.id.pause:
 
                     if (audioService != null) {
 
-                        Intent updateIntent = new Intent(audioService.getPauseAction(),
+                        Intent pauseIntent = new Intent(audioService.getPauseAction(),
                                 null, this, audioService.getClass());
 
-                        startService(updateIntent);
+                        startService(pauseIntent);
                     }
                     break;
                 case R.id.stop:
@@ -1178,11 +1178,11 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     // the local selection moves and the rows are redrawn, without starting
                     // playback.
                     if (isPlayingCurrentPlaylist()) {
-                        Intent updateIntent = new Intent(audioService.getPrevAction(),
+                        Intent prevIntent = new Intent(audioService.getPrevAction(),
                                 null, this,
                                 audioService.getClass());
 
-                        startService(updateIntent);
+                        startService(prevIntent);
                     } else if (playlist != null) {
                         playlist.moveToPrevious();
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
@@ -1198,11 +1198,11 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
 
                     if (isPlayingCurrentPlaylist()) {
 
-                        Intent updateIntent = new Intent(audioService.getNextAction(),
+                        Intent nextIntent = new Intent(audioService.getNextAction(),
                                 null, this,
                                 audioService.getClass());
 
-                        startService(updateIntent);
+                        startService(nextIntent);
                     } else if (playlist != null) {
                         playlist.moveToNext(TrackAdvance.MANUAL);
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
@@ -1415,11 +1415,11 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                             audioService.refreshPlaylist();
                             audioService.setResumeEnabled(false);
 
-                            Intent updateIntent = new Intent(
+                            Intent pauseIntent = new Intent(
                                     audioService.getPauseAction(), null, this,
                                     audioService.getClass());
 
-                            startService(updateIntent);
+                            startService(pauseIntent);
                         }
                     }
 
@@ -1434,11 +1434,11 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                             audioService.refreshPlaylist();
                             audioService.setResumeEnabled(false);
 
-                            Intent updateIntent = new Intent(
+                            Intent stopIntent = new Intent(
                                     audioService.getStopAction(), null, this,
                                     audioService.getClass());
 
-                            startService(updateIntent);
+                            startService(stopIntent);
                         }
                     }
 
@@ -1850,7 +1850,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onListItemClick(ListView l, View listView, int position, long id) {
+    protected void onListItemClick(ListView l, View view, int position, long id) {
 
         // Rows map to playlist indices through trackOffset, and a negative result is ignored.
         int listIndex = trackOffset + position;
@@ -1858,7 +1858,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
             playTrack(listIndex);
         }
 
-        super.onListItemClick(l, listView, position, id);
+        super.onListItemClick(l, view, position, id);
     }
 
     @Override
@@ -2272,9 +2272,9 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                     default:
                         resId = R.id.repeat_mode_off;
                 }
-                MenuItem repeatItem2 = repeatMenu.findItem(resId);
-                if (repeatItem2 != null) {
-                    repeatItem2.setChecked(true);
+                MenuItem repeatModeItem = repeatMenu.findItem(resId);
+                if (repeatModeItem != null) {
+                    repeatModeItem.setChecked(true);
                 }
             }
         }

@@ -12,12 +12,12 @@ public class Audio137528_AudioServiceReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        String s = intent.getAction();
+        String action = intent.getAction();
         // Broadcasts are ignored unless the service is playing this activity's playlist, so
         // another list's progress never reaches these controls.
         if(activity.isPlayingCurrentPlaylist())
         {
-            if("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.STATE_CHANGED".equals(s))
+            if("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.STATE_CHANGED".equals(action))
             {
                 String state = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.STATE");
                 // The STATE extra must be a PlayerState constant name; valueOf throws on an
@@ -59,20 +59,20 @@ public class Audio137528_AudioServiceReceiver
                     break;
                 }
                 // Rows are redrawn after any state change so they reflect the new state.
-                BaseAdapter baseadapter = (BaseAdapter)activity.getListAdapter();
-                if(baseadapter != null)
-                    baseadapter.notifyDataSetChanged();
+                BaseAdapter adapter = (BaseAdapter)activity.getListAdapter();
+                if(adapter != null)
+                    adapter.notifyDataSetChanged();
             } else
-            if("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.POSITION_CHANGED".equals(s))
+            if("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.POSITION_CHANGED".equals(action))
             {
                 if(activity.seekBar != null)
                 {
-                    int i = intent.getIntExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.SEEK_POSITION", 0);
-                    activity.seekBar.setProgress(i);
-                    activity.setTimeCurrent(TimeFormatter.format(i));
+                    int position = intent.getIntExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.SEEK_POSITION", 0);
+                    activity.seekBar.setProgress(position);
+                    activity.setTimeCurrent(TimeFormatter.format(position));
                 }
             } else
-            if("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(s))
+            if("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
             {
                 String text = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.NOW_PLAYING_TEXT");
                 // An empty text shows the no_track placeholder. While stopped with a title shown,
@@ -84,8 +84,8 @@ public class Audio137528_AudioServiceReceiver
                     text = "";
                 activity.setTrackTitle(text);
             } else
-            if(!"com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.TRACK_CHANGED".equals(s)
-                    && "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.ERROR".equals(s))
+            if(!"com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.TRACK_CHANGED".equals(action)
+                    && "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.ERROR".equals(action))
             {
                 String errorMessage = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.ERROR_MESSAGE");
                 if(errorMessage != null)
@@ -96,8 +96,8 @@ public class Audio137528_AudioServiceReceiver
 
     final Audio137528 activity;
 
-    public Audio137528_AudioServiceReceiver(Audio137528 audio137528)
+    public Audio137528_AudioServiceReceiver(Audio137528 activity)
     {
-        activity = audio137528;
+        this.activity = activity;
     }
 }

@@ -11,31 +11,31 @@ public class Audio137528_PlaylistManagerReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        boolean flag = true;
+        boolean updateService = true;
         String action = intent.getAction();
         if("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.Audio137528.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
         {
             // flag is decided against the old playlist before it is replaced. It is false without
             // a service, which keeps the later direct service calls from dereferencing null.
             if(activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSame(activity.playlist))
-                flag = false;
+                updateService = false;
             // Modes are read from preferences and forced onto the loaded list, so the user's
             // choice overrides whatever the file stored.
-            RepeatMode repeatmode = activity.getRepeatMode();
-            PlaylistMode playlistmode = activity.getPlaylistMode();
+            RepeatMode repeatMode = activity.getRepeatMode();
+            PlaylistMode playlistMode = activity.getPlaylistMode();
             Playlist playlist = Audio137528_PlaylistManager.getCurrentPlaylist();
             if(playlist != null)
             {
                 activity.playlist = playlist;
-                activity.playlist.setRepeatMode(repeatmode);
-                activity.playlist.setPlaylistMode(playlistmode);
+                activity.playlist.setRepeatMode(repeatMode);
+                activity.playlist.setPlaylistMode(playlistMode);
                 activity.updateServicePlaylist(activity.playlist);
                 activity.refreshListAdapter(activity.getListView());
                 activity.updateModeIndicators();
                 // A loaded list is saved back at once. Expanded lists are not, because the expand
                 // request already asks the manager to save after expanding.
                 activity.savePlaylist();
-                if(flag)
+                if(updateService)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refreshPlaylist();
@@ -51,19 +51,19 @@ public class Audio137528_PlaylistManagerReceiver
         if("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.Audio137528.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
         {
             if(activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSame(activity.playlist))
-                flag = false;
-            RepeatMode repeatmode1 = activity.getRepeatMode();
-            PlaylistMode playlistmode1 = activity.getPlaylistMode();
-            Playlist playlist1 = Audio137528_PlaylistManager.getCurrentPlaylist();
-            if(playlist1 != null)
+                updateService = false;
+            RepeatMode repeatMode = activity.getRepeatMode();
+            PlaylistMode playlistMode = activity.getPlaylistMode();
+            Playlist playlist = Audio137528_PlaylistManager.getCurrentPlaylist();
+            if(playlist != null)
             {
-                activity.playlist = playlist1;
-                activity.playlist.setRepeatMode(repeatmode1);
-                activity.playlist.setPlaylistMode(playlistmode1);
+                activity.playlist = playlist;
+                activity.playlist.setRepeatMode(repeatMode);
+                activity.playlist.setPlaylistMode(playlistMode);
                 activity.updateServicePlaylist(activity.playlist);
                 activity.refreshListAdapter(activity.getListView());
                 activity.updateModeIndicators();
-                if(flag)
+                if(updateService)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refreshPlaylist();
@@ -78,8 +78,8 @@ public class Audio137528_PlaylistManagerReceiver
             String status = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.PlaylistManager.extra.STATUS");
             if(status != null)
             {
-                PlaylistStatus playliststatus = PlaylistStatus.valueOf(status);
-                switch(playliststatus)
+                PlaylistStatus playlistStatus = PlaylistStatus.valueOf(status);
+                switch(playlistStatus)
                 {
                 case ERROR_EXPANDING:
                     activity.hideRefreshProgress();
@@ -94,8 +94,8 @@ public class Audio137528_PlaylistManagerReceiver
 
     final Audio137528 activity;
 
-    public Audio137528_PlaylistManagerReceiver(Audio137528 audio137528)
+    public Audio137528_PlaylistManagerReceiver(Audio137528 activity)
     {
-        activity = audio137528;
+        this.activity = activity;
     }
 }

@@ -20,8 +20,8 @@ public class Audio137528_SetRingtoneReceiver
 
     final Audio137528 activity;
 
-    public Audio137528_SetRingtoneReceiver(Audio137528 audio137528)
+    public Audio137528_SetRingtoneReceiver(Audio137528 activity)
     {
-        activity = audio137528;
+        this.activity = activity;
     }
 }

@@ -174,34 +174,34 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 				final boolean hasArtist = artist != null && artist.length() > 0;
 				final boolean hasAlbum = album != null && album.length() > 0;
 				final boolean hasYear = year != null && year.length() > 0;
-				String s = name;
+				String text = name;
 				if( hasArtist || hasAlbum || hasYear ) {
-					s += " (";
+					text += " (";
 					// First present part without a comma, the following ones with a leading comma.
 					if( hasArtist ) {
-						s += artist;
+						text += artist;
 						if( hasAlbum ) {
-							s += ", " + album;
+							text += ", " + album;
 						}
 						if( hasYear ) {
-							s += ", " + year;
+							text += ", " + year;
 						}
 					} else if( hasAlbum ) {
-						s += album;
+						text += album;
 						if( hasYear ) {
-							s += ", " + year;
+							text += ", " + year;
 						}
 					} else if( hasYear ) {
-						s += year;
+						text += year;
 					}
-					s += ")";
+					text += ")";
 				}
 				if( item.hasShareableUri() ) {
 					final String uri = item.getUri();
-					if( s.length() > 0 ) s += " ";
-					s += uri;
+					if( text.length() > 0 ) text += " ";
+					text += uri;
 				}
-				label = s;
+				label = text;
 			} else {
 				final String text = item.getUri();
 				if( text != null && text.length() > 0 ) {
@@ -218,10 +218,10 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 	 * actual work. The type must be one of the three RingtoneManager types, because
 	 * ringtoneTypeName throws for any other value.
 	 */
-	private void setRingtone(final int i, final int type) {
+	private void setRingtone(final int position, final int type) {
 		if( Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ) {
 			if( playlist != null ) {
-				final AudioItem item = playlist.isValidIndex(i) ? playlist.getItem(i) : null;
+				final AudioItem item = playlist.isValidIndex(position) ? playlist.getItem(position) : null;
 				if( item != null ) {
 					if( item.getType().isLiveStream() ) {
 						Toast.makeText( this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)), Toast.LENGTH_LONG ).show();
@@ -335,8 +335,8 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void onActivityResult(final int i, final int j, final Intent intent) {
-		super.onActivityResult(i, j, intent);
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -561,21 +561,21 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	private String ringtoneTypeName(final int type) {
-		String s;
+		String name;
 		switch( type ) {
 		case RingtoneManager.TYPE_RINGTONE:
-			s = getString( R.string.ringtone );
+			name = getString( R.string.ringtone );
 			break;
 		case RingtoneManager.TYPE_NOTIFICATION:
-			s = getString( R.string.notification_sound );
+			name = getString( R.string.notification_sound );
 			break;
 		case RingtoneManager.TYPE_ALARM:
-			s = getString( R.string.alarm_sound );
+			name = getString( R.string.alarm_sound );
 			break;
 		default:
 			throw new IllegalArgumentException( "Invalid type: " + type );
 		}
-		return s;
+		return name;
 	}
 
 	private void setTotalTime(final String text) {
@@ -1828,9 +1828,9 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 	private Intent createShareIntent() {
 		String message = "";
 		if( audioService != null && audioService.hasTrack() ) {
-			final String s = audioService.getNowPlayingText();
-			if( s != null && s.length() > 0 && !s.equals( getString( R.string.no_track ) ) ) {
-				message = getString( R.string.listening_to, s );
+			final String title = audioService.getNowPlayingText();
+			if( title != null && title.length() > 0 && !title.equals( getString( R.string.no_track ) ) ) {
+				message = getString( R.string.listening_to, title );
 			}
 			final AudioItem trackItem = audioService.getCurrentItem();
 			if( trackItem != null && trackItem.hasShareableUri() ) {

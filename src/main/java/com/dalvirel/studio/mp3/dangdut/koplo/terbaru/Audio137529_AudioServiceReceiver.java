@@ -21,9 +21,9 @@ public class Audio137529_AudioServiceReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         if (this.activity.isPlayingPlaylist()) {
             if ("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.STATE_CHANGED".equals(action)) {
-                final String stringExtra = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.STATE");
+                final String stateName = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.STATE");
                 // valueOf throws when the STATE extra is missing or is not a PlayerState name.
-                switch (PlayerState.valueOf(stringExtra)) {
+                switch (PlayerState.valueOf(stateName)) {
                     case Preparing: {
                         if (this.activity.audioService != null) {
                             this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
@@ -75,18 +75,18 @@ public class Audio137529_AudioServiceReceiver extends BroadcastReceiver {
                 }
             }
             else if ("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                String s = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.NOW_PLAYING_TEXT");
-                if (s != null && s.length() != 0) {
+                String text = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.NOW_PLAYING_TEXT");
+                if (text != null && text.length() != 0) {
                     // When the player is stopped, non-empty text is replaced by "", unless the
                     // title shows no_track. Empty or missing text becomes no_track.
                     if (this.activity.audioService != null && this.activity.audioService.getState() == PlayerState.Stopped && this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
-                        s = "";
+                        text = "";
                     }
                 }
                 else {
-                    s = this.activity.getString(R.string.no_track);
+                    text = this.activity.getString(R.string.no_track);
                 }
-                this.activity.setTrackTitle(s);
+                this.activity.setTrackTitle(text);
             }
             else if (!"com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.TRACK_CHANGED".equals(action)
                     && "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.ERROR".equals(action)) {

@@ -58,13 +58,13 @@ public class Audio137529_PlaylistManagerReceiver extends BroadcastReceiver {
             if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSame(this.activity.playlist)) {
                 updateService = false;
             }
-            final RepeatMode repeatMode2 = this.activity.getRepeatMode();
-            final PlaylistMode playlistMode2 = this.activity.getPlaylistMode();
-            final Playlist currentPlaylist2 = Audio137529_PlaylistManager.getCurrentPlaylist();
-            if (currentPlaylist2 != null) {
-                this.activity.playlist = currentPlaylist2;
-                this.activity.playlist.setRepeatMode(repeatMode2);
-                this.activity.playlist.setPlaylistMode(playlistMode2);
+            final RepeatMode repeatMode = this.activity.getRepeatMode();
+            final PlaylistMode playlistMode = this.activity.getPlaylistMode();
+            final Playlist currentPlaylist = Audio137529_PlaylistManager.getCurrentPlaylist();
+            if (currentPlaylist != null) {
+                this.activity.playlist = currentPlaylist;
+                this.activity.playlist.setRepeatMode(repeatMode);
+                this.activity.playlist.setPlaylistMode(playlistMode);
                 Audio137529.syncServicePlaylist(this.activity, this.activity.playlist);
                 Audio137529.refreshListAdapter(this.activity, this.activity.getListView());
                 Audio137529.updateIndicators(this.activity);
@@ -78,9 +78,9 @@ public class Audio137529_PlaylistManagerReceiver extends BroadcastReceiver {
         }
         else if (!"com.dalvirel.studio.mp3.dangdut.koplo.terbaru.Audio137529.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
             if ("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.Audio137529.PlaylistManager.broadcast.ERROR".equals(action)) {
-                final String stringExtra = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.PlaylistManager.extra.STATUS");
-                if (stringExtra != null) {
-                    switch (PlaylistStatus.valueOf(stringExtra)) {
+                final String status = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.PlaylistManager.extra.STATUS");
+                if (status != null) {
+                    switch (PlaylistStatus.valueOf(status)) {
                         case ERROR_EXPANDING: {
                             this.activity.hideRefreshProgress();
                             break;

@@ -335,9 +335,9 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 			if (getListAdapter() == null) {
 				setListAdapter(new AudioListAdapter(this, playlist, R.layout.audio_list_row_audio137530));
 			} else {
-				AudioListAdapter a = (AudioListAdapter)getListAdapter();
+				AudioListAdapter adapter = (AudioListAdapter)getListAdapter();
 
-				if (a != null) a.setPlaylist(playlist);
+				if (adapter != null) adapter.setPlaylist(playlist);
 			}
 
 			// Restores the scroll point stored by savePosition. With nothing saved, the defaults 0
@@ -404,7 +404,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		trackInfoDescription = item.getDescription();
 	}
 	/** Posts track info on the UI thread. */
-	void postTrackInfo(final AudioItem item, final ShoutcastMetadata m) {
+	void postTrackInfo(final AudioItem item, final ShoutcastMetadata metadata) {
 		// Clearing the task and pending item first lets a later track info request start a new
 		// fetch. Posting through the handler keeps the dialog work on the UI thread whichever
 		// thread calls this.
@@ -412,7 +412,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		pendingTrackInfoItem = null;
 
 		if (handler != null) {
-			handler.post(new PlayItemRunnable(this, item, m));
+			handler.post(new PlayItemRunnable(this, item, metadata));
 		}
 	}
 	/** Updates indicator to current shuffle mode */
@@ -868,10 +868,10 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 	 * Returns whether device supports telephony.
 	 */
 	private boolean hasTelephony() {
-		TelephonyManager m = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 		// A missing TelephonyManager counts as telephony present, so the ringtone option is still
 		// offered.
-		return (m == null || m.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
+		return (telephonyManager == null || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
 	}
 	/**
 	 * Returns an intent to share the current track.
@@ -1054,8 +1054,8 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 					startService(prevIntent);
 				} else if (playlist != null) {
 					playlist.moveToPrevious();
-					BaseAdapter a = (BaseAdapter)getListAdapter();
-					if (a != null) a.notifyDataSetChanged();
+					BaseAdapter adapter = (BaseAdapter)getListAdapter();
+					if (adapter != null) adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 				}
@@ -1065,8 +1065,8 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 					startService(nextIntent);
 				} else if (playlist != null) {
 					playlist.moveToNext(TrackAdvance.MANUAL);
-					BaseAdapter a = (BaseAdapter)getListAdapter();
-					if (a != null) a.notifyDataSetChanged();
+					BaseAdapter adapter = (BaseAdapter)getListAdapter();
+					if (adapter != null) adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 				}
@@ -1099,11 +1099,11 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		boolean handled = false;
 		// Item ids are list positions set in onCreateContextMenu. Adding listOffset turns them
 		// back into playlist indexes.
-		final int info = item.getItemId();
+		final int position = item.getItemId();
 
 		// An item id of -1 is not a list position and is passed to the superclass.
-		if (info != -1) {
-			final int index = listOffset + info;
+		if (position != -1) {
+			final int index = listOffset + position;
 			final int group = item.getGroupId();
 
 			boolean changed = false;
@@ -1123,10 +1123,10 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 						Intent shareIntent;
 
 						if (playlist != null) {
-							AudioItem sind = playlist.getItem(index);
+							AudioItem trackItem = playlist.getItem(index);
 
-							if (sind != null) {
-								String text = describeItem(sind);
+							if (trackItem != null) {
+								String text = describeItem(trackItem);
 
 								if (text.length() == 0) {
 									text = getString(R.string.listening_to, ThemeUtils.getItemTitle(this, themeStyle));
@@ -1151,29 +1151,29 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 					break;
 				case TRACK_INFO:
 					if (playlist != null) {
-						AudioItem sind = playlist.getItem(index);
+						AudioItem trackItem = playlist.getItem(index);
 
-						if (sind != null) {
+						if (trackItem != null) {
 							// This only records the item. The fetch starts in onPrepareDialog for
 							// GETTING_TRACK_INFO_DIALOG_ID.
-							pendingTrackInfoItem = sind;
+							pendingTrackInfoItem = trackItem;
 							showDialog(GETTING_TRACK_INFO_DIALOG_ID);
 						}
 					}
 					break;
 				case DOWNLOAD_AND_PLAY:
 					if (playlist != null) {
-						AudioItem sind = playlist.getItem(index);
+						AudioItem trackItem = playlist.getItem(index);
 
 						// Live streams and non-downloadable items are skipped. Without a bound
 						// cache service, an intent starts it instead and carries the same autoplay
 						// flag.
-						if (sind != null && sind.isDownloadable() && !sind.getType().isLiveStream()) {
+						if (trackItem != null && trackItem.isDownloadable() && !trackItem.getType().isLiveStream()) {
 							if (audioCacheService != null) {
-								audioCacheService.startDownload(sind.getUri(), false, true);//autoPlay=true
+								audioCacheService.startDownload(trackItem.getUri(), false, true);//autoPlay=true
 							} else {
 								Intent intent = new Intent("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.FROM_URI", sind.getUri());
+								intent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.FROM_URI", trackItem.getUri());
 								intent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.AUTOPLAY", true);
 								startService(intent);
 							}
@@ -1182,14 +1182,14 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 					break;
 				case DOWNLOAD_ONLY:
 					if (playlist != null) {
-						AudioItem sind = playlist.getItem(index);
+						AudioItem trackItem = playlist.getItem(index);
 
-						if (sind != null && sind.isDownloadable() && !sind.getType().isLiveStream()) {
+						if (trackItem != null && trackItem.isDownloadable() && !trackItem.getType().isLiveStream()) {
 							if (audioCacheService != null) {
-								audioCacheService.startDownload(sind.getUri(), false, false);//autoPlay=false
+								audioCacheService.startDownload(trackItem.getUri(), false, false);//autoPlay=false
 							} else {
 								Intent intent = new Intent("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.FROM_URI", sind.getUri());
+								intent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.FROM_URI", trackItem.getUri());
 								intent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.AUTOPLAY", false);
 								startService(intent);
 							}
@@ -1198,10 +1198,10 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 					break;
 				case CANCEL_DOWNLOAD:
 					if (playlist != null && audioCacheService != null) {
-						AudioItem sind = playlist.getItem(index);
+						AudioItem trackItem = playlist.getItem(index);
 
-						if (sind != null) {
-							audioCacheService.cancelDownload(sind.getUri());
+						if (trackItem != null) {
+							audioCacheService.cancelDownload(trackItem.getUri());
 						}
 					}
 					break;
@@ -1251,21 +1251,21 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 						}
 
 						if (changed) {
-							BaseAdapter a = (BaseAdapter)getListAdapter();
-							if (a != null) a.notifyDataSetChanged();
+							BaseAdapter adapter = (BaseAdapter)getListAdapter();
+							if (adapter != null) adapter.notifyDataSetChanged();
 						}
 					}
 					break;
 				case DELETE_CACHE:
 					if (playlist != null) {
-						AudioItem sind = playlist.getItem(index);
+						AudioItem trackItem = playlist.getItem(index);
 
-						if (sind != null) {
+						if (trackItem != null) {
 							if (audioCacheService != null) {
-								audioCacheService.deleteCache(sind.getUri());
+								audioCacheService.deleteCache(trackItem.getUri());
 							} else {
 								Intent intent = new Intent("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.FROM_URI", sind.getUri());
+								intent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.FROM_URI", trackItem.getUri());
 								startService(intent);
 							}
 						}
@@ -1421,10 +1421,10 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		final int index = listOffset + info.position;
 
 		if (playlist != null && playlist.isValidIndex(index)) {
-			AudioItem sind = playlist.getItem(index);
+			AudioItem trackItem = playlist.getItem(index);
 
-			if (sind != null) {
-				menu.setHeaderTitle(sind.getTitle());
+			if (trackItem != null) {
+				menu.setHeaderTitle(trackItem.getTitle());
 				// Every item id is the list position, not the playlist index.
 				// onContextItemSelected adds listOffset back.
 				menu.add(TRACK_INFO, info.position, 0, R.string.audio_context_menu_track_info);
@@ -1479,13 +1479,13 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 			MenuItem shareMenuItem = menu.findItem(R.id.share);
 
 			if (shareMenuItem != null) {
-				ShareActionProvider s = (ShareActionProvider)shareMenuItem.getActionProvider();
+				ShareActionProvider provider = (ShareActionProvider)shareMenuItem.getActionProvider();
 
-				if (s != null) {
-					s.setShareHistoryFileName("share_history.xml");
+				if (provider != null) {
+					provider.setShareHistoryFileName("share_history.xml");
 					// The share intent is built once, when the menu is created, from the track
 					// current at that moment.
-					s.setShareIntent(createShareIntent());
+					provider.setShareIntent(createShareIntent());
 				}
 			}
 		} else {
@@ -1680,45 +1680,45 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 					if (yearText != null) yearText.setVisibility(View.GONE);
 				}
 
-				View disc1Heading = trackInfoView.findViewById(R.id.shoutcast_heading);
-				View disc1Line = trackInfoView.findViewById(R.id.shoutcast_line);
-				TextView disc1Text = (TextView)trackInfoView.findViewById(R.id.shoutcast_text);
-				boolean hasDisc1 = (trackInfoShoutcast != null && trackInfoShoutcast.length() > 0);
-				if (hasDisc1) {
-					if (disc1Heading != null) disc1Heading.setVisibility(View.VISIBLE);
-					if (disc1Line != null) disc1Line.setVisibility(View.VISIBLE);
-					if (disc1Text != null) {
-						disc1Text.setText(trackInfoShoutcast);
-						disc1Text.setVisibility(View.VISIBLE);
+				View shoutcastHeading = trackInfoView.findViewById(R.id.shoutcast_heading);
+				View shoutcastLine = trackInfoView.findViewById(R.id.shoutcast_line);
+				TextView shoutcastText = (TextView)trackInfoView.findViewById(R.id.shoutcast_text);
+				boolean hasShoutcast = (trackInfoShoutcast != null && trackInfoShoutcast.length() > 0);
+				if (hasShoutcast) {
+					if (shoutcastHeading != null) shoutcastHeading.setVisibility(View.VISIBLE);
+					if (shoutcastLine != null) shoutcastLine.setVisibility(View.VISIBLE);
+					if (shoutcastText != null) {
+						shoutcastText.setText(trackInfoShoutcast);
+						shoutcastText.setVisibility(View.VISIBLE);
 					}
 				} else {
-					if (disc1Heading != null) disc1Heading.setVisibility(View.GONE);
-					if (disc1Line != null) disc1Line.setVisibility(View.GONE);
-					if (disc1Text != null) disc1Text.setVisibility(View.GONE);
+					if (shoutcastHeading != null) shoutcastHeading.setVisibility(View.GONE);
+					if (shoutcastLine != null) shoutcastLine.setVisibility(View.GONE);
+					if (shoutcastText != null) shoutcastText.setVisibility(View.GONE);
 				}
 
-				View disc2Heading = trackInfoView.findViewById(R.id.description_heading);
-				View disc2Line = trackInfoView.findViewById(R.id.description_line);
-				TextView disc2Text = (TextView)trackInfoView.findViewById(R.id.description_text);
-				boolean hasDisc2 = (trackInfoDescription != null && trackInfoDescription.length() > 0);
-				if (hasDisc2) {
-					if (disc2Heading != null) disc2Heading.setVisibility(View.VISIBLE);
-					if (disc2Line != null) disc2Line.setVisibility(View.VISIBLE);
-					if (disc2Text != null) {
-						disc2Text.setText(trackInfoDescription);
-						disc2Text.setVisibility(View.VISIBLE);
+				View descriptionHeading = trackInfoView.findViewById(R.id.description_heading);
+				View descriptionLine = trackInfoView.findViewById(R.id.description_line);
+				TextView descriptionText = (TextView)trackInfoView.findViewById(R.id.description_text);
+				boolean hasDescription = (trackInfoDescription != null && trackInfoDescription.length() > 0);
+				if (hasDescription) {
+					if (descriptionHeading != null) descriptionHeading.setVisibility(View.VISIBLE);
+					if (descriptionLine != null) descriptionLine.setVisibility(View.VISIBLE);
+					if (descriptionText != null) {
+						descriptionText.setText(trackInfoDescription);
+						descriptionText.setVisibility(View.VISIBLE);
 
-						final ScrollView sv = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
-						if (sv != null) {
+						final ScrollView scrollView = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
+						if (scrollView != null) {
 							// The scroll restore is posted so it runs after layout, when the
 							// description has its height.
-							sv.post(new ScrollRestorer(this, sv));
+							scrollView.post(new ScrollRestorer(this, scrollView));
 						}
 					}
 				} else {
-					if (disc2Heading != null) disc2Heading.setVisibility(View.GONE);
-					if (disc2Line != null) disc2Line.setVisibility(View.GONE);
-					if (disc2Text != null) disc2Text.setVisibility(View.GONE);
+					if (descriptionHeading != null) descriptionHeading.setVisibility(View.GONE);
+					if (descriptionLine != null) descriptionLine.setVisibility(View.GONE);
+					if (descriptionText != null) descriptionText.setVisibility(View.GONE);
 				}
 			}
 		} else if (id == GETTING_TRACK_INFO_DIALOG_ID) {
@@ -1732,19 +1732,19 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
  					// fetched.
  					if (isNewHtml(item.getUri())) {
  						pendingTrackInfoItem = item;
-						StreamPageListener l = new StreamPageListener(this, item);
+						StreamPageListener listener = new StreamPageListener(this, item);
 
-						ShoutcastMetadataTask br = new ShoutcastMetadataTask(l);
-						trackInfoLoadTask = br;
-	 					br.execute(item.getUri());
+						ShoutcastMetadataTask shoutcastTask = new ShoutcastMetadataTask(listener);
+						trackInfoLoadTask = shoutcastTask;
+	 					shoutcastTask.execute(item.getUri());
 	 				} else {
 	 					postTrackInfo(item, ShoutcastMetadata.empty());
 	 				}
  				} else {
  					pendingTrackInfoItem = item;
-					MetadataListener na = new AlternateMetadataCallback(this, item);
+					MetadataListener callback = new AlternateMetadataCallback(this, item);
 					if (item.isAsset()) {
-						MetadataTask metadataTask = new MetadataTask(na);
+						MetadataTask metadataTask = new MetadataTask(callback);
 						AssetFileDescriptor fd;
 						trackInfoLoadTask = metadataTask;
 						try {
@@ -1773,7 +1773,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 							}
 						}
 					} else {
-						UrlMetadataTask metadataTask = new UrlMetadataTask(na);
+						UrlMetadataTask metadataTask = new UrlMetadataTask(callback);
 						trackInfoLoadTask = metadataTask;
 						metadataTask.execute(item.getUri());
 					}

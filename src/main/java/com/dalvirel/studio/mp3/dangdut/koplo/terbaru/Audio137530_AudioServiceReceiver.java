@@ -56,8 +56,8 @@ public class Audio137530_AudioServiceReceiver extends BroadcastReceiver {
 						break;
 				}
 
-				BaseAdapter a = (BaseAdapter)activity.getListAdapter();
-				if (a != null) a.notifyDataSetChanged();//refresh list view, to highlight current track
+				BaseAdapter adapter = (BaseAdapter)activity.getListAdapter();
+				if (adapter != null) adapter.notifyDataSetChanged();//refresh list view, to highlight current track
 			} else if ("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.POSITION_CHANGED".equals(action)) {
 				if (activity.seekBar != null) {
 					final int position = intent.getIntExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.SEEK_POSITION", 0);
@@ -80,10 +80,10 @@ public class Audio137530_AudioServiceReceiver extends BroadcastReceiver {
 			} else if ("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.TRACK_CHANGED".equals(action)) {
 				//nothing to update
 			} else if ("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.broadcast.ERROR".equals(action)) {
-				final String m = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.ERROR_MESSAGE");
+				final String errorMessage = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.ERROR_MESSAGE");
 
-				if (m != null) {
-					activity.setTrackTitle(m);
+				if (errorMessage != null) {
+					activity.setTrackTitle(errorMessage);
 				}
 			}
 		}

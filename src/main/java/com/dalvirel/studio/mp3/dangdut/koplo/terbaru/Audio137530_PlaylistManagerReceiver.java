@@ -27,10 +27,10 @@ public class Audio137530_PlaylistManagerReceiver extends BroadcastReceiver {
 			servicePlayingList = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSame(activity.playlist));
 			currentMode = activity.getRepeatMode();
 			shuffleMode = activity.getShuffleMode();
-			Playlist p = Audio137530_PlaylistManager.getCurrentPlaylist();
+			Playlist playlist = Audio137530_PlaylistManager.getCurrentPlaylist();
 
-			if (p != null) {
-				activity.playlist = p;
+			if (playlist != null) {
+				activity.playlist = playlist;
 				// Modes from the preferences override those stored in the loaded playlist.
 				activity.playlist.setRepeatMode(currentMode);
 				activity.playlist.setPlaylistMode(shuffleMode);
@@ -62,10 +62,10 @@ public class Audio137530_PlaylistManagerReceiver extends BroadcastReceiver {
 			servicePlayingList = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSame(activity.playlist));
 			currentMode = activity.getRepeatMode();
 			shuffleMode = activity.getShuffleMode();
-			Playlist p = Audio137530_PlaylistManager.getCurrentPlaylist();
+			Playlist playlist = Audio137530_PlaylistManager.getCurrentPlaylist();
 
-			if (p != null) {
-				activity.playlist = p;
+			if (playlist != null) {
+				activity.playlist = playlist;
 				activity.playlist.setRepeatMode(currentMode);
 				activity.playlist.setPlaylistMode(shuffleMode);
 
@@ -82,12 +82,12 @@ public class Audio137530_PlaylistManagerReceiver extends BroadcastReceiver {
 			// Progress is hidden even when no playlist came back.
 			activity.hideRefreshProgress();
 		} else if ("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.Audio137530.PlaylistManager.broadcast.ERROR".equals(action)) {
-			final String s = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.PlaylistManager.extra.STATUS");
+			final String statusName = intent.getStringExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.PlaylistManager.extra.STATUS");
 
-			if (s != null) {
+			if (statusName != null) {
 				// valueOf throws on a status name that is not a PlaylistStatus constant. Only
 				// ERROR_EXPANDING has an effect.
-				final PlaylistStatus status = PlaylistStatus.valueOf(s);
+				final PlaylistStatus status = PlaylistStatus.valueOf(statusName);
 
 				switch (status) {
 					case ERROR_EXPANDING:

@@ -14,8 +14,8 @@ final class AudioItemCallback implements ShoutcastMetadataListener {
     }
 
     @Override
-    public final void onMetadata(ShoutcastMetadata shoutcastmetadata) {
-        Audio137529.deliverTrackInfo(player, item, shoutcastmetadata);
+    public final void onMetadata(ShoutcastMetadata metadata) {
+        Audio137529.deliverTrackInfo(player, item, metadata);
     }
 
     @Override

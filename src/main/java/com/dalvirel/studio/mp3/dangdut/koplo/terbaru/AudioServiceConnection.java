@@ -12,9 +12,9 @@ final class AudioServiceConnection implements ServiceConnection {
         activity = audio;
     }
 
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+    public final void onServiceConnected(ComponentName name, IBinder service) {
         // Works only for an in-process binder; the cast fails for any other IBinder.
-        activity.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
+        activity.audioService = (AudioService) ((ServiceBinder) service).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
         if (activity.audioService.getState() == PlayerState.Paused) {
@@ -38,9 +38,9 @@ final class AudioServiceConnection implements ServiceConnection {
                 activity.playlist = playlist;
                 activity.audioService.refreshPlaylist();
                 activity.audioService.setClientTag(Audio137528.enabledByDefault);
-                AudioListAdapter cacheitemlistadapter = (AudioListAdapter) activity.getListAdapter();
-                if (cacheitemlistadapter != null) {
-                    cacheitemlistadapter.setPlaylist(playlist);
+                AudioListAdapter listAdapter = (AudioListAdapter) activity.getListAdapter();
+                if (listAdapter != null) {
+                    listAdapter.setPlaylist(playlist);
                 }
             }
             if (activity.listNeedsSync) {
@@ -53,7 +53,7 @@ final class AudioServiceConnection implements ServiceConnection {
     /**
      * Only the flag is cleared; audioService still holds the last reference.
      */
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
         activity.serviceBound = false;
     }
 }

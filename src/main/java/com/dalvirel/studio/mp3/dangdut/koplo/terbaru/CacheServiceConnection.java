@@ -12,15 +12,15 @@ final class CacheServiceConnection implements ServiceConnection {
         activity = audio;
     }
 
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+    public final void onServiceConnected(ComponentName name, IBinder service) {
         // Uses the same in-process binder cast as the audio connection.
-        activity.audioCacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
+        activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         activity.audioCacheBound = true;
         // The file name is fixed, so every bind requests the same file.
         activity.audioCacheService.requestFile("Audio137528_cache.dat");
     }
 
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
         activity.audioCacheBound = false;
         // The bound flag is cleared before access$7800 runs.
         activity.audioCacheService = null;

@@ -119,9 +119,9 @@ final class CacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
     protected final void onPostExecute(Boolean result) {
         // The adapter refreshes only for a true result from a task that was not cancelled.
         if (!isCancelled() && result) {
-            BaseAdapter baseadapter = (BaseAdapter) activity.getListAdapter();
-            if (baseadapter != null) {
-                baseadapter.notifyDataSetChanged();
+            BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
         }
     }

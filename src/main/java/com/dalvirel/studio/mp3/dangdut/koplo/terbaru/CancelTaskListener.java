@@ -10,7 +10,7 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
         activity = audio;
     }
 
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         // With no loader there is nothing to stop, and the progress dialog is left open. Otherwise
         // the task is cancelled, with interruption allowed, before cleanup.
         if (activity.metadataLoader != null) {

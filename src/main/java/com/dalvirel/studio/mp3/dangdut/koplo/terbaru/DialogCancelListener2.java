@@ -9,12 +9,12 @@ final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
 
     final Audio137529 player;
 
-    DialogCancelListener2(Audio137529 audio137529) {
-        player = audio137529;
+    DialogCancelListener2(Audio137529 player) {
+        this.player = player;
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         player.trackInfoShowing = false;
     }
 }

@@ -13,7 +13,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
     /**
      * Every button clears the flag the same way; the button index is ignored.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.showingTrackInfo = false;
     }
 }

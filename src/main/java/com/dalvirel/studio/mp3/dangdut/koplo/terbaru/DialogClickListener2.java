@@ -9,12 +9,12 @@ final class DialogClickListener2 implements DialogInterface.OnClickListener {
 
     final Audio137529 player;
 
-    DialogClickListener2(Audio137529 audio137529) {
-        player = audio137529;
+    DialogClickListener2(Audio137529 player) {
+        this.player = player;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         player.trackInfoShowing = false;
     }
 }

@@ -8,10 +8,10 @@ final class DrawableDeliveryTask implements Runnable {
     final DrawableQueueWorker worker;
     final Drawable drawable;
 
-    DrawableDeliveryTask(DrawableQueueWorker queueWorker, DrawableRequest request, Drawable drawable1) {
+    DrawableDeliveryTask(DrawableQueueWorker queueWorker, DrawableRequest request, Drawable drawable) {
         worker = queueWorker;
         item = request;
-        drawable = drawable1;
+        this.drawable = drawable;
     }
 
     /**

@@ -29,45 +29,45 @@ final class DrawableQueueWorker implements Runnable {
                         continue;
                     }
                     Context context;
-                    TypedArray typedarray;
+                    TypedArray typedArray;
                     if (owner.contextRef != null) {
                         context = owner.contextRef.get();
                     } else {
                         context = null;
                     }
                     if (owner.typedArrayRef != null) {
-                        typedarray = owner.typedArrayRef.get();
+                        typedArray = owner.typedArrayRef.get();
                     } else {
-                        typedarray = null;
+                        typedArray = null;
                     }
                     // If the typed array is gone but a context remains, reload it once from the
                     // context's resources and read the reference again.
-                    if (typedarray == null
+                    if (typedArray == null
                         && context != null) {
                         owner.loadTypedArray(context.getResources());
                         if (owner.typedArrayRef != null) {
-                            typedarray = owner.typedArrayRef.get();
+                            typedArray = owner.typedArrayRef.get();
                         }
                     }
                     // Loading needs a context, the array, and an index from 0 up to below both
                     // 16777215 and the array length. Otherwise the request is dropped with no
                     // callback.
                     if (context != null
-                        && typedarray != null
+                        && typedArray != null
                         && request != null
                         && request.index >= 0
                         && request.index < 16777215
-                        && request.index < typedarray.length()) {
+                        && request.index < typedArray.length()) {
                         // A missing resource is skipped and no callback is posted for it.
                         try {
-                            Drawable drawable = typedarray.getDrawable(request.index);
+                            Drawable drawable = typedArray.getDrawable(request.index);
                             if (drawable != null) {
                                 // Caching before posting lets a later request for the same index
                                 // take the cached path.
                                 owner.cache.put(request.index, drawable);
                                 owner.handler.post(new DrawableDeliveryTask(this, request, drawable));
                             }
-                        } catch (android.content.res.Resources.NotFoundException notfoundexception) {
+                        } catch (android.content.res.Resources.NotFoundException e) {
                         }
                     }
                 }

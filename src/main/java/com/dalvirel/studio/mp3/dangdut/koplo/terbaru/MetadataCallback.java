@@ -5,9 +5,9 @@ final class MetadataCallback implements MetadataListener {
     final Audio137528 activity;
     final AudioItem item;
 
-    MetadataCallback(Audio137528 audio, AudioItem audioitem) {
+    MetadataCallback(Audio137528 audio, AudioItem item) {
         activity = audio;
-        item = audioitem;
+        this.item = item;
     }
 
     /**

@@ -5,9 +5,9 @@ final class MetadataFallbackTask implements Runnable {
     final Audio137528 activity;
     final AudioItem item;
 
-    MetadataFallbackTask(Audio137528 audio, AudioItem audioitem) {
+    MetadataFallbackTask(Audio137528 audio, AudioItem item) {
         activity = audio;
-        item = audioitem;
+        this.item = item;
     }
 
     /**

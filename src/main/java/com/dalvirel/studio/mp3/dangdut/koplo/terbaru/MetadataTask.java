@@ -16,43 +16,43 @@ public final class MetadataTask extends AsyncTask<AssetFileDescriptor, Integer, 
      * Only the first descriptor is read, and its offset and length limit the retriever to that
      * slice. A null descriptor or any runtime failure yields TrackMetadata.empty(), not null.
      */
-    protected final TrackMetadata doInBackground(AssetFileDescriptor... assetfiledescriptors) {
-        MediaMetadataRetriever mediametadataretriever = new MediaMetadataRetriever();
-        if (assetfiledescriptors[0] != null) {
+    protected final TrackMetadata doInBackground(AssetFileDescriptor... descriptors) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        if (descriptors[0] != null) {
             try {
-                AssetFileDescriptor assetfiledescriptor = assetfiledescriptors[0];
-                mediametadataretriever.setDataSource(assetfiledescriptor
-                        .getFileDescriptor(), assetfiledescriptor
-                        .getStartOffset(), assetfiledescriptor.getLength());
-                String title = mediametadataretriever
+                AssetFileDescriptor descriptor = descriptors[0];
+                retriever.setDataSource(descriptor
+                        .getFileDescriptor(), descriptor
+                        .getStartOffset(), descriptor.getLength());
+                String title = retriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-                String s;
+                String artist;
                 // Artist falls back to the album artist when the artist tag is absent; both may
                 // still be null.
-                if (mediametadataretriever
+                if (retriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null) {
-                    s = mediametadataretriever
+                    artist = retriever
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                 } else {
-                    s = mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST);
+                    artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST);
                 }
-                return (new TrackMetadataBuilder()).title(title).artist(s).album(mediametadataretriever
-                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM)).year(mediametadataretriever
-                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR)).duration(mediametadataretriever
-                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).genre(mediametadataretriever
+                return (new TrackMetadataBuilder()).title(title).artist(artist).album(retriever
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM)).year(retriever
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR)).duration(retriever
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).genre(retriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE)).build();
-            } catch (IllegalArgumentException illegalargumentexception) {
+            } catch (IllegalArgumentException e) {
                 // IllegalArgumentException must be caught before RuntimeException, its superclass,
                 // or the code will not compile. Both cases end in the empty result below.
-                illegalargumentexception.printStackTrace();
-            } catch (RuntimeException runtimeexception) {
-                runtimeexception.printStackTrace();
+                e.printStackTrace();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             } finally {
                 // Runs on every path, including after the successful return, so the retriever is
                 // always released.
                 try {
-                    mediametadataretriever.release();
-                } catch (java.io.IOException ioexception) {
+                    retriever.release();
+                } catch (java.io.IOException e) {
                 }
             }
         }

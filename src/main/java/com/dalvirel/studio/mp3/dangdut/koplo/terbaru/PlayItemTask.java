@@ -6,10 +6,10 @@ final class PlayItemTask implements Runnable {
     final AudioItem item;
     final ShoutcastMetadata metadata;
 
-    PlayItemTask(Audio137528 audio, AudioItem audioitem, ShoutcastMetadata shoutcastmetadata) {
+    PlayItemTask(Audio137528 audio, AudioItem item, ShoutcastMetadata metadata) {
         activity = audio;
-        item = audioitem;
-        metadata = shoutcastmetadata;
+        this.item = item;
+        this.metadata = metadata;
     }
 
     /**

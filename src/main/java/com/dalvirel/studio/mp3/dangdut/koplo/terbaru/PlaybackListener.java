@@ -5,27 +5,27 @@ final class PlaybackListener implements ShoutcastMetadataListener {
     final Audio137528 activity;
     final AudioItem item;
 
-    PlaybackListener(Audio137528 audio, AudioItem audioitem) {
+    PlaybackListener(Audio137528 audio, AudioItem item) {
         activity = audio;
-        item = audioitem;
+        this.item = item;
     }
 
-    public final void onMetadata(ShoutcastMetadata shoutcastmetadata) {
-        activity.showTrackInfoDialog(item, shoutcastmetadata);
+    public final void onMetadata(ShoutcastMetadata metadata) {
+        activity.showTrackInfoDialog(item, metadata);
     }
 
     /**
-     * Only codes -3 and -1 store the text in lastBadHtml. Other codes are ignored and leave the
+     * Only codes -3 and -1 store the URL in lastBadHtml. Other codes are ignored and leave the
      * previous value in place.
      */
-    public final void onError(String s, int i) {
-        switch (i) {
+    public final void onError(String url, int code) {
+        switch (code) {
             default:
                 break;
 
             case -3:
             case -1:
-                activity.lastBadHtml = s;
+                activity.lastBadHtml = url;
                 break;
         }
     }

@@ -11,9 +11,9 @@ final class ScrollRunnable implements Runnable {
     final Audio137529 player;
     final ScrollView scrollView;
 
-    ScrollRunnable(Audio137529 audio137529, ScrollView scrollview) {
-        player = audio137529;
-        scrollView = scrollview;
+    ScrollRunnable(Audio137529 player, ScrollView scrollView) {
+        this.player = player;
+        this.scrollView = scrollView;
     }
 
     @Override

@@ -14,18 +14,18 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
      * Only user drags act. setProgress calls from the progress updater arrive with fromUser false,
      * so they never seek. The label still updates when no seek happens.
      */
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean fromUser) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && activity.audioService != null) {
             if (activity.isPlayingCurrentPlaylist()) {
-                activity.audioService.seekTo(i);
+                activity.audioService.seekTo(progress);
             }
-            activity.setTimeCurrent(TimeFormatter.format(i));
+            activity.setTimeCurrent(TimeFormatter.format(progress));
         }
     }
 
-    public final void onStartTrackingTouch(SeekBar seekbar) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
     }
 
-    public final void onStopTrackingTouch(SeekBar seekbar) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
     }
 }

@@ -9,9 +9,9 @@ final class ShowTrackInfoRunnable implements Runnable {
     final Audio137529 player;
     final AudioItem item;
 
-    ShowTrackInfoRunnable(Audio137529 audio137529, AudioItem audiolist) {
-        player = audio137529;
-        item = audiolist;
+    ShowTrackInfoRunnable(Audio137529 player, AudioItem item) {
+        this.player = player;
+        this.item = item;
     }
 
     @Override

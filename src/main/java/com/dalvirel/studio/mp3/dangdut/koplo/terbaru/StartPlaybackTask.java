@@ -6,10 +6,10 @@ final class StartPlaybackTask implements Runnable {
     final AudioItem item;
     final ShoutcastMetadata metadata;
 
-    StartPlaybackTask(Audio137529 audio137529, AudioItem audioitem, ShoutcastMetadata shoutcastmetadata) {
-        activity = audio137529;
-        item = audioitem;
-        metadata = shoutcastmetadata;
+    StartPlaybackTask(Audio137529 activity, AudioItem item, ShoutcastMetadata metadata) {
+        this.activity = activity;
+        this.item = item;
+        this.metadata = metadata;
     }
 
     /**

@@ -9,12 +9,12 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
 
     final Audio137529 player;
 
-    TaskCancelListener(Audio137529 audio137529) {
-        player = audio137529;
+    TaskCancelListener(Audio137529 player) {
+        this.player = player;
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         // Acts only when a task exists. The task is cancelled with interruption allowed, then the
         // pending state and dialogs are cleared.
         if (player.pendingTask != null) {

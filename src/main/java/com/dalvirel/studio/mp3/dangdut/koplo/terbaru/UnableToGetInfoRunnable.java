@@ -9,8 +9,8 @@ final class UnableToGetInfoRunnable implements Runnable {
 
     final Audio137529 player;
 
-    UnableToGetInfoRunnable(Audio137529 audio137529) {
-        player = audio137529;
+    UnableToGetInfoRunnable(Audio137529 player) {
+        this.player = player;
     }
 
     @Override
