@@ -3,7 +3,7 @@ package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
 import android.view.View;
 
 /**
- * Each run toggles the current-time label's visibility, using autoStart as the toggle bit.
+ * Each run toggles the current-time label's visibility, using blinkVisible as the toggle bit.
  */
 final class AlternateBlinkRunnable implements Runnable {
 
@@ -17,12 +17,12 @@ final class AlternateBlinkRunnable implements Runnable {
     public final void run() {
         // With no view, the toggle bit is left unchanged.
         if (player.currentTimeView != null) {
-            if (player.autoStart) {
+            if (player.blinkVisible) {
                 player.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 player.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            player.autoStart = !player.autoStart;
+            player.blinkVisible = !player.blinkVisible;
         }
     }
 }

@@ -18,7 +18,7 @@ final class AlternateCacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         player.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        player.serviceConnected = true;
+        player.audioCacheBound = true;
         // This file name differs from the other player's, so the two players never read or write
         // one cache file.
         player.audioCacheService.loadCache("Audio137530_cache.dat");
@@ -27,7 +27,7 @@ final class AlternateCacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // The flag is cleared first, so the handler sees the service as unbound.
-        player.serviceConnected = false;
+        player.audioCacheBound = false;
         player.audioCacheService = null;
     }
 }

@@ -249,7 +249,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
 
     boolean showingTrackInfo;
 
-    boolean pendingState;
+    boolean blinkVisible;
 
     /**
      * Callbacks and connections are created once per instance, so binding and unbinding always use
@@ -268,7 +268,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         notificationEnabled = true;
         shareEnabled = true;
         shareMenuEnabled = true;
-        pendingState = false;
+        blinkVisible = false;
         displayRotation = -1;
         seekUpdateRunnable = new ProgressUpdateTask(this);
     }

@@ -124,7 +124,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 	 * outstanding. onStop resets it together with bound.
 	 */
 	private boolean bindRequested = false;
-	boolean serviceBound;
+	boolean audioCacheBound;
 	/**
 	 * When true, setupListAdapter may start track 0 once. It is cleared after that single check.
 	 */
@@ -137,7 +137,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 	private ImageButton playButton;
 	private ImageButton pauseButton;
 
-	boolean rebinding = false;
+	boolean blinkVisible = false;
 
 	String statusText;
 	/**
@@ -1638,7 +1638,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 			intent.putExtra( "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.PLAYER_TYPE", 0 );
 			bindService( intent, audioConnection, Context.BIND_AUTO_CREATE );
 		}
-		if( !serviceBound ) {
+		if( !audioCacheBound ) {
 			bindService( new Intent( "com.dalvirel.studio.mp3.dangdut.koplo.terbaru.AudioCache.action.START", null, this, AudioCacheService.class ), cacheConnection, Context.BIND_AUTO_CREATE );
 		}
 
@@ -1704,9 +1704,9 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 			bound = false;
 			bindRequested = false;
 		}
-		if( serviceBound ) {
+		if( audioCacheBound ) {
 			unbindService( cacheConnection );
-			serviceBound = false;
+			audioCacheBound = false;
 		}
 
 		if( audioReceiver != null ) {

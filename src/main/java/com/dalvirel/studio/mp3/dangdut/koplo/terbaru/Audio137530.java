@@ -120,7 +120,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 	private Audio137530_SetRingtoneReceiver setRingtoneReceiver;
 	/** receiver for changes from PlaylistManager */
 	private Audio137530_PlaylistManagerReceiver playlistManagerReceiver;
-	boolean serviceConnected;
+	boolean audioCacheBound;
 	/** whether the service has been requested to be bound.  This avoids multiple calls to bindService(). */
 	private boolean bindRequested;
 	/** whether ringtone context menu item is enabled */
@@ -179,7 +179,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 	/** whether the AudioService is bound */
 	boolean serviceBound = false;
 
-	boolean autoStart = false;
+	boolean blinkVisible = false;
 
 	/** handler for posting work to the UI thread */
 	private final Handler handler = new Handler();
@@ -1915,7 +1915,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 			startIntent.putExtra("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.extra.PLAYER_TYPE", 0);
 			bindService(startIntent, audioConnection, BIND_AUTO_CREATE);
 		}
-		if (!serviceConnected) {
+		if (!audioCacheBound) {
 			bindService(new Intent("com.dalvirel.studio.mp3.dangdut.koplo.terbaru.AudioCache.action.START", null, this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 		}
 
@@ -1971,9 +1971,9 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 			serviceBound = false;
 			bindRequested = false;
 		}
-		if (serviceConnected) {
+		if (audioCacheBound) {
 			unbindService(cacheConnection);
-			serviceConnected = false;
+			audioCacheBound = false;
 		}
 
 		if (audioServiceReceiver != null) {

@@ -3,7 +3,7 @@ package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
 import android.view.View;
 
 /**
- * Each run toggles the current-time label's visibility, using rebinding as the toggle bit.
+ * Each run toggles the current-time label's visibility, using blinkVisible as the toggle bit.
  */
 final class BlinkRunnable implements Runnable {
 
@@ -17,12 +17,12 @@ final class BlinkRunnable implements Runnable {
     public final void run() {
         // With no view, the toggle bit stays unchanged.
         if (player.currentTimeView != null) {
-            if (player.rebinding) {
+            if (player.blinkVisible) {
                 player.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 player.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            player.rebinding = !player.rebinding;
+            player.blinkVisible = !player.blinkVisible;
         }
     }
 }

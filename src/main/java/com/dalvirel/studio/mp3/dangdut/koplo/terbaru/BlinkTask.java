@@ -11,17 +11,17 @@ final class BlinkTask implements Runnable {
     }
 
     /**
-     * Each run is one blink phase: show when trackInfoRequested is true, otherwise hide, then flip
+     * Each run is one blink phase: show when blinkVisible is true, otherwise hide, then flip
      * the flag. It does not repost itself.
      */
     public final void run() {
         if (activity.timeCurrentView != null) {
-            if (activity.pendingState) {
+            if (activity.blinkVisible) {
                 activity.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
                 activity.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            activity.pendingState = !activity.pendingState;
+            activity.blinkVisible = !activity.blinkVisible;
         }
     }
 }

@@ -18,7 +18,7 @@ final class CacheServiceConnection2 implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         player.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        player.serviceBound = true;
+        player.audioCacheBound = true;
         // The file name is specific to this player, so it does not share a cache file with the
         // alternate player.
         player.audioCacheService.loadCache("Audio137529_cache.dat");
@@ -27,7 +27,7 @@ final class CacheServiceConnection2 implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // The flag is cleared before the handler runs, so the handler sees the service as unbound.
-        player.serviceBound = false;
+        player.audioCacheBound = false;
         player.audioCacheService = null;
     }
 }
