@@ -2161,7 +2161,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
                         if (hasNewBadHtml(item.getUri())) {
                             String url = item.getUri();
                             trackInfoItem = item;
-                            PlaybackListener fetchListener = new PlaybackListener(this, item);
+                            StreamInfoListener fetchListener = new StreamInfoListener(this, item);
 
                             ShoutcastMetadataTask metadataTask = new ShoutcastMetadataTask(fetchListener);
                             metadataLoader = metadataTask;
@@ -2227,7 +2227,7 @@ public class Audio137528 extends SherlockListActivity implements View.OnClickLis
         metadataLoader = null;
         trackInfoItem = null;
         if (handler != null) {
-            handler.post(new PlayItemTask(this, item, metadata));
+            handler.post(new StreamInfoTask(this, item, metadata));
         }
     }
 

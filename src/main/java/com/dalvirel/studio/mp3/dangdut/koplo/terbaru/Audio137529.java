@@ -367,7 +367,7 @@ public class Audio137529 extends SherlockListActivity implements View.OnClickLis
 		pendingTask = null;
 		pendingItem = null;
 		if( handler != null ) {
-			handler.post( new StartPlaybackTask( this, item, md ) );
+			handler.post( new StreamInfoRunnable( this, item, md ) );
 		}
 	}
 

@@ -412,7 +412,7 @@ public class Audio137530 extends SherlockListActivity implements View.OnClickLis
 		pendingTrackInfoItem = null;
 
 		if (handler != null) {
-			handler.post(new PlayItemRunnable(this, item, metadata));
+			handler.post(new TrackInfoRunnable(this, item, metadata));
 		}
 	}
 	/** Updates indicator to current shuffle mode */

@@ -1,19 +1,19 @@
 package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
 
-final class StartPlaybackTask implements Runnable {
+final class StreamInfoRunnable implements Runnable {
 
     final Audio137529 activity;
     final AudioItem item;
     final ShoutcastMetadata metadata;
 
-    StartPlaybackTask(Audio137529 activity, AudioItem item, ShoutcastMetadata metadata) {
+    StreamInfoRunnable(Audio137529 activity, AudioItem item, ShoutcastMetadata metadata) {
         this.activity = activity;
         this.item = item;
         this.metadata = metadata;
     }
 
     /**
-     * Follows the same order as PlayItemTask. The progress dialog is removed, trackInfoShowing is
+     * Follows the same order as StreamInfoTask. The progress dialog is removed, trackInfoShowing is
      * set before the track-info dialog is shown, and the URL is passed last.
      */
     public final void run() {

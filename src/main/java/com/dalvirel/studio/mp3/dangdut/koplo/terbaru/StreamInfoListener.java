@@ -1,11 +1,11 @@
 package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
 
-final class PlaybackListener implements ShoutcastMetadataListener {
+final class StreamInfoListener implements ShoutcastMetadataListener {
 
     final Audio137528 activity;
     final AudioItem item;
 
-    PlaybackListener(Audio137528 audio, AudioItem item) {
+    StreamInfoListener(Audio137528 audio, AudioItem item) {
         activity = audio;
         this.item = item;
     }

@@ -1,12 +1,12 @@
 package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
 
-final class PlayItemTask implements Runnable {
+final class StreamInfoTask implements Runnable {
 
     final Audio137528 activity;
     final AudioItem item;
     final ShoutcastMetadata metadata;
 
-    PlayItemTask(Audio137528 audio, AudioItem item, ShoutcastMetadata metadata) {
+    StreamInfoTask(Audio137528 audio, AudioItem item, ShoutcastMetadata metadata) {
         activity = audio;
         this.item = item;
         this.metadata = metadata;

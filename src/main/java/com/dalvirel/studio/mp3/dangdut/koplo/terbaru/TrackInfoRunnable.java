@@ -4,13 +4,13 @@ package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
  * Shows the track-info dialog for an item with metadata applied, then scrolls the list to that
  * item.
  */
-final class PlayItemRunnable implements Runnable {
+final class TrackInfoRunnable implements Runnable {
 
     final Audio137530 player;
     final AudioItem item;
     final ShoutcastMetadata info;
 
-    PlayItemRunnable(Audio137530 player, AudioItem item, ShoutcastMetadata info) {
+    TrackInfoRunnable(Audio137530 player, AudioItem item, ShoutcastMetadata info) {
         this.player = player;
         this.item = item;
         this.info = info;
