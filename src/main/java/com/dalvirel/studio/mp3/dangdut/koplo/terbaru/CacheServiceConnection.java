@@ -22,7 +22,7 @@ final class CacheServiceConnection implements ServiceConnection {
 
     public final void onServiceDisconnected(ComponentName name) {
         activity.audioCacheBound = false;
-        // The bound flag is cleared before access$7800 runs.
+        // The bound flag is cleared before the service reference is dropped.
         activity.audioCacheService = null;
     }
 }

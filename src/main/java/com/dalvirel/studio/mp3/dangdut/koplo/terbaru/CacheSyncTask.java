@@ -49,7 +49,7 @@ final class CacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
                         if (activity.audioCacheService.isTracked(url)) {
                             CacheItem cacheItem = activity.audioCacheService.getItem(url);
                             // A cached entry is marked uncached unless the device is connected and
-                            // access$3400 accepts its URL.
+                            // isCachedFile accepts its URL.
                             if (cacheItem.isCached() && !(connected && activity.isCachedFile(url))) {
                                 activity.audioCacheService.setFlag(url, false);
                                 changed = true;

@@ -11,8 +11,8 @@ final class MetadataCallback implements MetadataListener {
     }
 
     /**
-     * Title and genre always come from the item, not the tags. A null result blanks artist, album
-     * and year, the shoutcast field is always cleared, and showingTrackInfo is set before the
+     * Title and description always come from the item, not the tags. A null result blanks artist,
+     * album and year, the shoutcast field is always cleared, and showingTrackInfo is set before the
      * track-info dialog is shown.
      */
     public final void onMetadataReady(TrackMetadata metadata) {

@@ -12,7 +12,7 @@ final class MetadataFallbackTask implements Runnable {
 
     /**
      * Shows the same dialog as a metadata result, but every tag field is blank. Only title and
-     * genre are filled, both taken from the item.
+     * description are filled, both taken from the item.
      */
     public final void run() {
         activity.removeDialog(Audio137528.DIALOG_GETTING_TRACK_INFO);

@@ -13,8 +13,8 @@ final class StreamInfoRunnable implements Runnable {
     }
 
     /**
-     * Follows the same order as StreamInfoTask. The progress dialog is removed, trackInfoShowing is
-     * set before the track-info dialog is shown, and the URL is passed last.
+     * Follows the same order as StreamInfoTask. The progress dialog is removed, and trackInfoShowing
+     * is set before the track-info dialog is shown.
      */
     public final void run() {
         activity.removeDialog(Audio137529.DIALOG_COMPUTING_TRACK_INFO);
@@ -22,6 +22,5 @@ final class StreamInfoRunnable implements Runnable {
         Audio137529.resetTrackInfoScroll(activity);
         activity.trackInfoShowing = true;
         activity.showDialog(Audio137529.DIALOG_TRACK_INFO);
-        Audio137529.checkNewHtml(activity, item.getUri());
     }
 }

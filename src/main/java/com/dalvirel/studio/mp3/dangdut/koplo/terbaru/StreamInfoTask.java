@@ -14,7 +14,7 @@ final class StreamInfoTask implements Runnable {
 
     /**
      * The progress dialog is removed before the track-info dialog is shown. showingTrackInfo is
-     * already true when that dialog is shown, and the item's URL goes to hasNewBadHtml last.
+     * already true when that dialog is shown.
      */
     public final void run() {
         activity.removeDialog(Audio137528.DIALOG_GETTING_TRACK_INFO);
@@ -22,6 +22,5 @@ final class StreamInfoTask implements Runnable {
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(Audio137528.DIALOG_TRACK_INFO);
-        activity.hasNewBadHtml(item.getUri());
     }
 }

@@ -1,8 +1,7 @@
 package com.dalvirel.studio.mp3.dangdut.koplo.terbaru;
 
 /**
- * Shows the track-info dialog for an item with metadata applied, then scrolls the list to that
- * item.
+ * Shows the track-info dialog for a live stream with its SHOUTcast metadata applied.
  */
 final class TrackInfoRunnable implements Runnable {
 
@@ -25,6 +24,5 @@ final class TrackInfoRunnable implements Runnable {
         player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
         player.showDialog(Audio137530.TRACK_INFO_DIALOG_ID);
-        player.isNewHtml(item.getUri());
     }
 }
